@@ -1,0 +1,36 @@
+package com.garneren.http.api;
+
+import android.os.Handler;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.garneren.BaseApplication;
+import com.garneren.utils.HandlerUtils;
+import com.garneren.utils.LogOut;
+
+import java.util.Map;
+
+/**
+ * Error listener for requestResultEvents.
+ */
+class DsearchHttpHelper$4 implements Response.ErrorListener {
+    private final Handler handler;
+    private final Map httpUnit;
+    private final String url;
+
+    DsearchHttpHelper$4(Map map, String url, Handler handler) {
+        this.httpUnit = map;
+        this.url = url;
+        this.handler = handler;
+    }
+
+    @Override // com.android.volley.Response.ErrorListener
+    public void onErrorResponse(VolleyError volleyError) {
+        DsearchHttpHelper.postFail(volleyError, this.httpUnit, this.url);
+        LogOut.i("zyx", "requestResultEvents throwable=" + volleyError.toString());
+        // Cancels every queued request tagged with this url, not only this one.
+        BaseApplication.getInstance().getRequestQueue().cancelAll(this.url);
+        // Same code that $3 sends for a nonzero retCode.
+        HandlerUtils.sendMessage(this.handler, 2015020066);
+    }
+}

@@ -1,0 +1,33 @@
+package com.garneren.http.api;
+
+import android.os.Handler;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.garneren.BaseApplication;
+import com.garneren.utils.HandlerUtils;
+import com.garneren.utils.LogOut;
+
+import java.util.Map;
+
+class SetSignatureErrorListener implements Response.ErrorListener{
+    private final Map map;
+    private final String url;
+    private final Handler handler;
+
+    SetSignatureErrorListener(Map map, String url, Handler handler) {
+        this.map = map;
+        this.url = url;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        DmainUseInfoHttpHelper.postFail(error, map, url);
+        LogOut.i("zyx", "requestSetSignature throwable=" + error.toString());
+        BaseApplication.getInstance().getRequestQueue().cancelAll(url);
+        // 2015020015 is also what SetSignatureSuccessListener sends for a non-zero retCode, so the
+        // handler cannot tell a network failure from a rejection.
+        HandlerUtils.sendMessage(handler, 2015020015);
+    }
+}
