@@ -1,0 +1,8 @@
+package com.garneren.models.login;
+
+import java.util.ArrayList;
+
+public class ImgClientBean {
+
+	public ArrayList<ClientBeanItem> data;
+}
