@@ -1,0 +1,17 @@
+// Stand-in for the XListView library's refresh header view (obfuscated name d kept): inflates the app's xlistview_header layout.
+package me.maxwin.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.garneren.R;
+
+public class d extends FrameLayout {
+
+	public d(Context context) {
+		super(context);
+		LayoutInflater.from(context).inflate(R.layout.xlistview_header, this);
+	}
+
+}
