@@ -161,6 +161,7 @@ public class EventDbBeanItem implements Serializable{
 	
 	
 	public String label_id;	//标签id
+	public String area_id;	//地区id
 	public String title;	//公告标题
 	public String url;		//跳转地址
 	public String related_id;	//相关id

@@ -201,6 +201,14 @@ public class ActivityUtils {
 	}
 
 	/**
+	 * 带请求码启动，结果回到 activity 的 onActivityResult
+	 */
+	public static void startActivityForResult(Activity activity, Intent intent,
+			int requestCode) {
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	/**
 	 * 不传参数启动
 	 */
 	public static void startActivivity(Context context, String activityClass) {

@@ -8,6 +8,7 @@ import com.garneren.BaseApplication;
 import com.garneren.database.EventDBManager;
 import com.garneren.database.FollowListBean;
 import com.garneren.http.net.BaseHttpHelper;
+import com.garneren.http.net.HandlerParamsConfig;
 import com.garneren.http.zk.UrlManager;
 import com.garneren.utils.HandlerUtils;
 import com.garneren.utils.LogOut;
@@ -26,6 +27,11 @@ import org.json.JSONObject;
  */
 public class DfanHttpHelper extends BaseHttpHelper {
 	private static final String TAG = "zyx";
+	// dfan/follow 关注与取消关注共用一个接口和结果码 051/052；Delete 两个值不会发出，只为 switch 里各自不同
+	public static final int FollowFollow_OK = HandlerParamsConfig.HANDLER_REQUEST_FOLLOW_SUCCESS;
+	public static final int FollowFollow_ERROR2 = HandlerParamsConfig.HANDLER_REQUEST_FOLLOW_FAIL;
+	public static final int FollowDelete_OK = -HandlerParamsConfig.HANDLER_REQUEST_FOLLOW_SUCCESS;
+	public static final int FollowDelete_ERROR3 = -HandlerParamsConfig.HANDLER_REQUEST_FOLLOW_FAIL;
 
 	// 关注用户接口
 	public static void requestFollow(final Handler handler, final String fUid,

@@ -85,7 +85,7 @@ public class DmainHttpHelper extends BaseHttpHelper {
         } else {
           // For this action the result is read as an array and mapped as a whole onto one
           // LabelBean.
-          JSONArray array = getArray(response);
+          JSONObject array = getArray(response);
           Gson gson = new Gson();
           LabelBean bean = gson.fromJson(array.toString(), LabelBean.class);
           HandlerUtils.sendMessage(handler, 2015020061, bean);

@@ -1,6 +1,7 @@
 package com.garneren.http.api;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -10,6 +11,7 @@ import com.garneren.database.EventDBManager;
 import com.garneren.database.EventDbBeanItem;
 import com.garneren.database.FollowListBean;
 import com.garneren.http.net.BaseHttpHelper;
+import com.garneren.http.net.HandlerParamsConfig;
 import com.garneren.http.zk.UrlManager;
 import com.garneren.models.dmain.EventBean;
 import com.garneren.models.dmain.UserInfoBean;
@@ -30,6 +32,35 @@ import org.json.JSONObject;
  */
 public class DspaceHttpHelper extends BaseHttpHelper
 {
+	// 个人主页用的结果码：资料 getuserinfo，动弹列表 getpiclist
+	public static final int UserInfoGet_OK = HandlerParamsConfig.HANDLER_REQUEST_GETUSERINFO_SUCCESS;
+	public static final int UserInfoGet_ERROR3 = HandlerParamsConfig.HANDLER_REQUEST_GETUSERINFO_FAIL;
+	public static final int FriendsEvents_OK = HandlerParamsConfig.HANDLER_REQUEST_GETPICLIST_SUCCESS;
+	public static final int FriendsEvents_ERROR1 = HandlerParamsConfig.HANDLER_REQUEST_GETPICLIST_FAIL;
+	public static final int FriendsEvents_ERROR3 = HandlerParamsConfig.HANDLER_REQUEST_GETPICLIST_EMPTY;
+
+	/**
+	 * 个人主页动弹翻页：lastEventId 作 getpiclist 的页码。有数据发 FriendsEvents_OK（arg1 页码，obj EventBean），
+	 * 空页发 FriendsEvents_ERROR3，失败发 FriendsEvents_ERROR1
+	 */
+	public static void requestGetEventById(final Handler handler, int lastEventId, String uid)
+	{
+		requestGetPicList(new Handler(Looper.getMainLooper())
+		{
+			@Override
+			public void handleMessage(android.os.Message msg)
+			{
+				if (msg.what == FriendsEvents_OK && ((EventBean) msg.obj).data.size() == 0)
+				{
+					HandlerUtils.sendMessage(handler, FriendsEvents_ERROR3);
+				}
+				else
+				{
+					HandlerUtils.sendMessage(handler, msg.what, msg.arg1, msg.obj);
+				}
+			}
+		}, uid, lastEventId);
+	}
 
 	/**
 	 * 

@@ -341,7 +341,7 @@ public class LoginHttpHelper extends BaseHttpHelper {
 						HandlerUtils.sendMessage(handler, 2015020005);
 						return;
 					}else{
-						JSONArray array = getArray(request);
+						JSONObject array = getArray(request);
 						HomePagePicBean picBean =  new Gson().fromJson(array.toString(),HomePagePicBean.class);
 						HandlerUtils.sendMessage(handler, 2015020004, picBean);
 					}

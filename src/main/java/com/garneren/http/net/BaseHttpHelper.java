@@ -162,8 +162,12 @@ public class BaseHttpHelper {
 	
 	public static void requestGet(String url, final Map<String, String> params, final Listener<String> responseListener, ErrorListener listener){
 		RequestQueue queue = BaseApplication.getInstance().getRequestQueue();
-		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, responseListener, listener);
-		stringRequest.setParams(params);
+		StringRequest stringRequest = new StringRequest(Request.Method.GET, url, responseListener, listener){
+			@Override
+			protected Map<String, String> getParams() {
+				return params;
+			}
+		};
 		stringRequest.setRetryPolicy(retryPolicy);
 		queue.add(stringRequest);
 	}

@@ -234,4 +234,5 @@ public class HandlerParamsConfig {
 	 * which leaves 132463467 more values.
 	 */
 	public static final int HANDLER_REQUEST_PERSONALCENTERLAYOUT_FAIL 									   = 2015020180;
+	public static final int HANDLER_REQUEST_GETPICLIST_EMPTY 									   = 2015020181;
 }

@@ -32,6 +32,7 @@ import com.garneren.R;
 import com.garneren.adapter.AdapterPersonalHomepage;
 import com.garneren.chat.ChatActivity;
 import com.garneren.database.DBManager;
+import com.garneren.database.EventDbBeanItem;
 import com.garneren.database.FollowListDbBean;
 import com.garneren.http.api.DfanHttpHelper;
 import com.garneren.http.api.DspaceHttpHelper;
@@ -165,6 +166,7 @@ public class PersonalHomePageActivity extends BaseFragmentActivity
 								}
 								isFromPush = true;
 								DspaceHttpHelper.requestGetUserInfo(handler, uid);
+								if (food_num == null) DspaceHttpHelper.requestGetPicList(handler, uid, 0);
 							}
 							
 						}
@@ -267,10 +269,27 @@ public class PersonalHomePageActivity extends BaseFragmentActivity
 				isOwn = true;
 			}
 			DspaceHttpHelper.requestGetUserInfo(handler, uid);
+			DspaceHttpHelper.requestGetPicList(handler, uid, 0);
 		}
 		 
 	}
 	int count;
+	// 动弹翻页：下一页页码(0 为首页，2 起翻页)，空页后不再加载
+	int page = 2;
+	boolean isMoreEnable = true;
+
+	// 资料和第一页动弹两个回复都到了才建界面
+	void loaded() {
+		if (--count == 0) {
+			loading.dismiss();
+			initView();
+		}
+	}
+
+	// 等级说明
+	public void Dialog() {
+		new AlertDialog.Builder(this).setMessage(R.string.level).show();
+	}
 	public void setExp(){
 		RelativeLayout layout= (RelativeLayout) view.findViewById(R.id.level_ll);
 		layout.setOnClickListener(new View.OnClickListener() {
@@ -330,77 +349,40 @@ public class PersonalHomePageActivity extends BaseFragmentActivity
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Parcelable bean = null;
+			Object bean = null;
 			Bundle bundle = null;
 			switch (msg.what) {
 			case DspaceHttpHelper.UserInfoGet_OK:
 				
 				bundle = msg.getData();
-				 bean =  bundle.getParcelable(KeyUtils.BUNDLE_KEY_UserInfoBean);
+				 bean =  msg.obj;
 				if (bean instanceof UserInfoBean) {
 					mUserInfoBean = (UserInfoBean) bean;
 					// 界面已创建时只刷新资料
 					if (food_num != null) {
 						upDate(mUserInfoBean);
 					} else {
-						initView();
+						loaded();
 					}
-				} 
+				} else if (food_num == null) {
+					// 失败的回复不带资料
+					sendEmptyMessage(DspaceHttpHelper.UserInfoGet_ERROR3);
+				}
 				break;
 			case DspaceHttpHelper.FriendsEvents_OK:
-				bundle = msg.getData();
-				List<EventBean> list = bundle.getParcelableArrayList(EVENT);
-				// Only the first element of the returned list is used; it carries the whole event
-				// page. initView is then run again to build the list from it.
-				eventList = (EventBean) list.get(0);
-				 initView();
+				// 第0页建界面，之后的页接在列表后
+				if (msg.arg1 != 0) {
+					page++;
+					adapter.addData(((EventBean) msg.obj).data);
+					listView.onRefreshComplete();
+					break;
+				}
+				eventList = (EventBean) msg.obj;
+				 loaded();
 				break;
 			case DspaceHttpHelper.UserInfoGet_ERROR3:
 				Toast.makeText(getApplicationContext(), "没有相关内容", Toast.LENGTH_SHORT).show();
 				finish();
-				break;
-			case R.id.flag_likes_yes:
-				// Both like results open the detail page of the item in the adapter's cheakItem;
-				// only the toast differs.
-				if (adapter != null && adapter.dialog != null)
-					adapter.dialog.dismiss();
-				Toast.makeText(getApplicationContext(), "喜欢成功",
-						Toast.LENGTH_SHORT).show();
-				Intent showinfo = new Intent(
-						adapter.getWeakContext(),
-						FoodDetailActivity2.class);
-				showinfo.putExtra("str", adapter.eventsBean.data.get(adapter.cheakItem).hash);
-				showinfo.putExtra("eventsBean", adapter.eventsBean);
-				showinfo.putExtra("view", true);
-				ActivityUtils.startActivityForResult(adapter.getWeakContext(),
-						showinfo, PERSONAL_GALLERY_ACTION);
-
-				break;
-			case R.id.flag_likes_no:
-				if (adapter != null && adapter.dialog != null)
-					adapter.dialog.dismiss();
-				Toast.makeText(getApplicationContext(), "喜欢失败",
-						Toast.LENGTH_SHORT).show();
-				Intent showinfo1 = new Intent(
-						adapter.getWeakContext(),
-						FoodDetailActivity2.class);
-				showinfo1.putExtra("str", adapter.eventsBean.data.get(adapter.cheakItem).hash);
-				showinfo1.putExtra("eventsBean", adapter.eventsBean);
-				showinfo1.putExtra("view", true);
-				ActivityUtils.startActivityForResult(adapter.getWeakContext(),
-						showinfo1, PERSONAL_GALLERY_ACTION);
-
-				break;
-			case R.id.flag_Q_on:
-				if (adapter != null && adapter.dialog != null)
-					adapter.dialog.dismiss();
-				
-				
-				break;
-			case R.id.flag_Q_off:
-				if (adapter != null && adapter.dialog != null)
-					adapter.dialog.dismiss();
-				
 				break;
 			case DspaceHttpHelper.FriendsEvents_ERROR1:
 				//失败
@@ -409,9 +391,11 @@ public class PersonalHomePageActivity extends BaseFragmentActivity
 			case DspaceHttpHelper.FriendsEvents_ERROR3:
 				//没有新数据
 				Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
+				isMoreEnable = false;
 				listView.onRefreshComplete();
 				break;
 			case DfanHttpHelper.FollowFollow_OK:		
+				mImageButton1.setClickable(true);
 				break;
 			case DfanHttpHelper.FollowFollow_ERROR2:
 				// Re-enables the follow button that the add_or_delete tap disabled.
@@ -608,8 +592,8 @@ public class PersonalHomePageActivity extends BaseFragmentActivity
 
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-					if (adapter.isMoreEnable) {
-						int lastEventId = adapter.mFriendsEventsBean.last_event;
+					if (isMoreEnable) {
+						int lastEventId = page;
 						DspaceHttpHelper.requestGetEventById(handler, lastEventId, uid);
 					}else{
 						Toast.makeText(PersonalHomePageActivity.this, "全部加载完毕", Toast.LENGTH_SHORT).show();
@@ -624,19 +608,11 @@ public class PersonalHomePageActivity extends BaseFragmentActivity
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Intent showinfo = new Intent(
-							PersonalHomePageActivity.this,
-							FoodDetailActivity2.class);
-					// The position counts the header view added to the list, so one is subtracted
-					// to index into the adapter's events. The same index is passed as "item".
-					showinfo.putExtra("str", adapter.eventsBean.data.get(position-1).hash);
-					showinfo.putExtra("eventsBean", adapter.eventsBean);
-					showinfo.putExtra("view", true);
-					showinfo.putExtra("item", position-1);
-
-					ActivityUtils.startActivityForResult(
-							PersonalHomePageActivity.this, showinfo,
-							PERSONAL_GALLERY_ACTION);
+					// 第0行是下拉刷新的头部，第1行是资料头部
+					if (position < 2) return;
+					EventDbBeanItem item = eventList.data.get(position - 2);
+					ActivityUtils.startStateDetailActivity(PersonalHomePageActivity.this,
+							item, item.event_id, 0, null, null);
 				}
 			});
 			listView.setOnScrollListener(new AbsListView.OnScrollListener() {

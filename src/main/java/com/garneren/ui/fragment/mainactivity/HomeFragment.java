@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.garneren.BaseApplication;
 import com.garneren.R;
 import com.garneren.database.EventDBManager;
+import com.garneren.database.EventDbBeanItem;
 import com.garneren.http.api.DmainGetEventHttpHelper;
 import com.garneren.http.api.DmainUseInfoHttpHelper;
 import com.garneren.models.DraftList;
@@ -34,6 +35,7 @@ import com.garneren.models.dmain.EventBean;
 import com.garneren.models.dmain.HomeBean;
 import com.garneren.models.dmain.UserInfoBean;
 import com.garneren.models.dsearch.UsersBean;
+import com.garneren.models.dsearch.UsersBeanItem;
 import com.garneren.ui.BaseFragment;
 import com.garneren.ui.activity.DraftActivity;
 import com.garneren.ui.activity.MainActivity;
@@ -301,11 +303,11 @@ public class HomeFragment extends BaseFragment {
      */
     public void initData() {
         mUsersBean = new UsersBean();
-        mUsersBean.data = new ArrayList<UsersBean.Users>();
+        mUsersBean.data = new ArrayList<UsersBeanItem>();
         wEventList = new EventBean();
-        wEventList.data = new ArrayList<EventBean.EventS>();
+        wEventList.data = new ArrayList<EventDbBeanItem>();
         eventList = new EventBean();
-        eventList.data = new ArrayList<EventBean.EventS>();
+        eventList.data = new ArrayList<EventDbBeanItem>();
     }
 
     public void initActionBar(View parentView) {

@@ -1,0 +1,29 @@
+package com.garneren.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 量出全部行高的 ListView，用在可滚动的父布局里（同 MyGridView）
+ */
+public class MyListView extends ListView {
+
+	public MyListView(Context context) {
+		super(context);
+	}
+
+	public MyListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
+				MeasureSpec.AT_MOST));
+	}
+}
