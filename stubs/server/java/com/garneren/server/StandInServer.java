@@ -15,7 +15,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -68,6 +71,8 @@ public class StandInServer {
 	}
 
 	public final Store store = new Store();
+	/** Every "module/action" asked, in order, for tests to see what the app sent. */
+	public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 	private final Map<String, Action> actions = new HashMap<String, Action>();
 	private final int wantedPort;
 	private HttpServer server;
@@ -123,6 +128,7 @@ public class StandInServer {
 				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 			}
 		}
+		calls.add(ex.getRequestURI().getPath().substring(1));
 		Action action = actions.get(ex.getRequestURI().getPath().substring(1));
 		if (action == null || form.get("d") == null) {
 			ex.sendResponseHeaders(404, -1);

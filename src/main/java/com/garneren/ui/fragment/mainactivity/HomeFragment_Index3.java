@@ -90,9 +90,10 @@ public class HomeFragment_Index3 extends BaseFragment {
 
 				@Override
 				public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-					// Reads the last item on every pull, so the list must hold at least one item
-					// here. That item's time_stamp is the cursor for older pages.
-					lastTimeStamp = wEventList.data.get(wEventList.data.size()-1).time_stamp;
+					// The last item's time_stamp is the cursor for older pages.
+					if (wEventList.data.size() != 0) {
+						lastTimeStamp = wEventList.data.get(wEventList.data.size()-1).time_stamp;
+					}
 					// refresh is set by refreshing() and fristRefreshing(), so the refresh they
 					// start reloads from the top. It is cleared so later pulls follow the shown
 					// end.
@@ -161,8 +162,8 @@ public class HomeFragment_Index3 extends BaseFragment {
 				// page.
 				if (msg.arg1 == 0) {
 					EventBean eventBean = (EventBean) msg.obj;
-					// Uses the last item of the page, so the response must hold at least one item.
-					homeFragment.isWeventLoadAll = 
+					// An empty page marks the world feed fully loaded, as in the other feeds.
+					homeFragment.isWeventLoadAll = eventBean.data.size() == 0 ||
 							EventDBManager.getInstance(getActivity()).isLoadAllNewData(eventBean.data.get(eventBean.data.size()-1),1);
 					for(int i=0;i<eventBean.data.size();i++){
 						eventBean.data.get(i).event_type=1;
@@ -174,7 +175,7 @@ public class HomeFragment_Index3 extends BaseFragment {
 					 listView.onRefreshComplete();
 				}else{
 					EventBean eventBean = (EventBean) msg.obj;
-					homeFragment.isWeventLoadAll = 
+					homeFragment.isWeventLoadAll = eventBean.data.size() == 0 ||
 							EventDBManager.getInstance(getActivity()).isLoadAllNewData(eventBean.data.get(eventBean.data.size()-1),1);
 					for(int i=0;i<eventBean.data.size();i++){
 						wEventList.data.add(eventBean.data.get(i));
