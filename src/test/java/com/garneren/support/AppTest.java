@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,8 +13,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.garneren.R;
 import com.garneren.server.AppServerSetting;
 import com.garneren.server.StandInServer;
+import com.garneren.ui.activity.AppStartActivity;
+import com.garneren.ui.activity.MainActivity;
+import com.garneren.ui.fragment.login.LoginFragment;
+import com.garneren.ui.fragment.mainactivity.HomeFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,8 +28,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -45,6 +53,38 @@ public abstract class AppTest {
 		// a person's taps are touches: the window is in touch mode, as on a phone
 		((Instrumentation) Class.forName("androidx.test.platform.app.InstrumentationRegistry")
 				.getMethod("getInstrumentation").invoke(null)).setInTouchMode(true);
+	}
+
+	/** The launcher on its login screen, as the program starts with no saved session. */
+	public static AppStartActivity launch() {
+		AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+		waitUntil(() -> start.getSupportFragmentManager().findFragmentById(R.id.frame_contain) instanceof LoginFragment);
+		return start;
+	}
+
+	/**
+	 * The program's start for a user the stand-in knows: launcher, log in with e-mail and password,
+	 * then the main screen on its home tab.
+	 */
+	public MainActivity logInToMain(String email, String nickname) {
+		synchronized (server.store) {
+			server.store.addUser(email, "", "", nickname, "secret66");
+		}
+		AppStartActivity start = launch();
+		type(start, R.id.email, email);
+		type(start, R.id.password, "secret66");
+		tap(start, R.id.login);
+		MainActivity main = next(start, MainActivity.class);
+		waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+		return main;
+	}
+
+	/** The activity that the given one starts next, created and shown as Android would. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	/** A tap, past the app's 500 ms double-click guard. */

@@ -1,11 +1,9 @@
 package com.garneren.ui.fragment.login;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -21,16 +19,10 @@ import org.robolectric.Robolectric;
 
 public class LoginFragmentTest extends AppTest {
 
-	static AppStartActivity start() {
-		AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class).setup().get();
-		waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_contain) instanceof LoginFragment);
-		return activity;
-	}
-
 	@Test
 	public void anAccountRegisteredInTheAppLogsInToTheHomeTab() {
 		server.store.telStatus = "0";
-		AppStartActivity activity = start();
+		AppStartActivity activity = launch();
 		tap(activity, R.id.registerBtn);
 		waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_contain) instanceof Register1Fragment);
 		type(activity, R.id.email, "li@example.com");
@@ -41,24 +33,20 @@ public class LoginFragmentTest extends AppTest {
 
 		// the session made by the registration ends as a logout ends it; the start screen comes back
 		BaseApplication.getInstance().Login(false);
-		Intent again = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
-		AppStartActivity second = Robolectric.buildActivity(AppStartActivity.class, again).setup().get();
+		AppStartActivity second = Robolectric.buildActivity(AppStartActivity.class,
+				shadowOf(BaseApplication.getInstance()).getNextStartedActivity()).setup().get();
 		waitUntil(() -> second.getSupportFragmentManager().findFragmentById(R.id.frame_contain) instanceof LoginFragment);
 		type(second, R.id.email, "li@example.com");
 		type(second, R.id.password, "secret66");
 		tap(second, R.id.login);
-		waitUntil(() -> shadowOf(second).peekNextStartedActivity() != null);
-		Intent next = shadowOf(second).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = next(second, MainActivity.class);
 		waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
 		assertTrue(((RadioButton) main.findViewById(R.id.home)).isChecked());
 	}
 
 	@Test
 	public void aBlankAccountOrShortPasswordShowsItsTipAndSendsNothing() {
-		AppStartActivity activity = start();
+		AppStartActivity activity = launch();
 		int gray = ((TextView) activity.findViewById(R.id.emailerrortip)).getCurrentTextColor();
 		type(activity, R.id.email, "  ");
 		type(activity, R.id.password, "123");
