@@ -209,6 +209,9 @@ public class AdapterAttentionActivity extends BaseAdapter {
                             holder.add.setVisibility(View.GONE);
                             holder.attentionEachother.setVisibility(View.GONE);
                         }
+                        if (isOwn && DBManager.getInstance(context).existsFollowListDbBean("uid", list.get(i).uid)) {
+                            DBManager.getInstance(context).UpdateFollowListDbBean(list.get(i), "uid", list.get(i).uid);
+                        }
                         ToastUtils.show(context.getResources().getString(R.string.network_error));
                         break;
                     default:

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.garneren.BaseApplication;
 import com.garneren.R;
 import com.garneren.http.zk.UrlManager;
+import com.garneren.models.DraftItem;
 import com.garneren.models.DraftList;
 import com.garneren.photo.helper.VideoDownLoadHelper;
 import com.garneren.service.PublishStatusService;
@@ -152,9 +153,8 @@ public class AdapterDraftActivity extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// Resending hands the whole draft to the service that matches its type under
-				// "resend". The same index is then dropped from the stored "DRAFT" list and the
-				// screen closes. This relies on the stored list having the same order as the
-				// adapter's list.
+				// "resend". The same draft is then dropped from the stored "DRAFT" list and the
+				// screen closes.
 				if (list.list.get(position).isVideo) {
 					Intent intent = new Intent(context, PublishVideoStatusService.class); 
 					Bundle data = new Bundle();
@@ -163,7 +163,7 @@ public class AdapterDraftActivity extends BaseAdapter{
 					context.startService(intent); 
 					DraftList list1 = (DraftList) SharedPreferenceUtils.getObject(context, "DRAFT");
 					if(list1!=null) {
-						list1.list.remove(position);
+						list1.list.remove(storedIndex(list1, list.list.get(position)));
 					}
 					SharedPreferenceUtils.saveObject(list1, context, "DRAFT");
 					((Activity)context).finish();
@@ -175,7 +175,7 @@ public class AdapterDraftActivity extends BaseAdapter{
 					context.startService(intent); 
 					DraftList list1 = (DraftList) SharedPreferenceUtils.getObject(context, "DRAFT");
 					if(list1!=null) {
-						list1.list.remove(position);
+						list1.list.remove(storedIndex(list1, list.list.get(position)));
 					}
 					SharedPreferenceUtils.saveObject(list1, context, "DRAFT");
 					((Activity)context).finish();
@@ -188,25 +188,34 @@ public class AdapterDraftActivity extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				// The stored list is edited first, and a video draft's local file is deleted with
-				// it. The in-memory list follows after the animation, and both are removed by the
-				// same position.
+				// it. The in-memory list follows after the animation.
 				DraftList list3 = (DraftList) SharedPreferenceUtils.getObject(context, "DRAFT");
 				if(list3!=null) {
-					if (list3.list.get(position).isVideo) {
-						if (list3.list.get(position).file != null) {
-							File file = new File(list3.list.get(position).file);
+					int stored = storedIndex(list3, list.list.get(position));
+					if (list3.list.get(stored).isVideo) {
+						if (list3.list.get(stored).file != null) {
+							File file = new File(list3.list.get(stored).file);
 							if (file.exists()) {
 								file.delete();
 							}
 						}
 					}
-					list3.list.remove(position);
+					list3.list.remove(stored);
 				}
 				SharedPreferenceUtils.saveObject(list3, context, "DRAFT");
 				deleteItem(holder.item, position);
 			}
 		});
 		
+	}
+	/** 所选草稿在存储的"DRAFT"中的位置(其中还有其他用户的草稿), 按uid和time找 */
+	public static int storedIndex(DraftList stored, DraftItem item) {
+		for (int i = 0; i < stored.list.size(); i++) {
+			if (stored.list.get(i).uid.equals(item.uid) && stored.list.get(i).time == item.time) {
+				return i;
+			}
+		}
+		return -1;
 	}
 	//填充图片
 	public void setPic(LinearLayout parent,String picUrlString, DisplayImageOptions options,boolean isLocalFile) {
@@ -242,7 +251,7 @@ public class AdapterDraftActivity extends BaseAdapter{
 				TextView tv = new TextView(context);
 				tv.setBackgroundResource(R.drawable.tag_bg);
 				tv.setTextSize(12.6f);
-				tv.setTextColor(R.color.garneren_appstart_deepgray);
+				tv.setTextColor(context.getResources().getColor(R.color.garneren_appstart_deepgray));
 				tv.setText(tagList.get(i));
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -481,8 +481,12 @@ public class AdapterHomeFragmentIndex1 extends BaseAdapter {
         holder.tv = (TextView) view.findViewById(R.id.add_tv);
         if (totalEventList.get(position).mUsersBeanItem.has_follow == 1) {
             holder.addIcon.setBackgroundResource(R.drawable.command_del);
+            holder.tv.setText(context.getResources().getString(R.string.del_attention));
+            holder.tv.setTextColor(context.getResources().getColor(R.color.garneren_appstart_orange));
         } else {
             holder.addIcon.setBackgroundResource(R.drawable.command_add);
+            holder.tv.setText(context.getResources().getString(R.string.add_attention1));
+            holder.tv.setTextColor(context.getResources().getColor(R.color.garneren_appstart_littlegray));
         }
         holder.add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -539,6 +543,7 @@ public class AdapterHomeFragmentIndex1 extends BaseAdapter {
         }
         // Only events 0 and 1 contribute a thumbnail, each using its first picture. Every event
         // used must have a non-empty picList.
+        holder.imageViewLl.removeAllViews();
         for (int i = 0; i < totalEventList.get(position).mUsersBeanItem.events.size(); i++) {
             if (i < 2) {
                 setPic(holder.imageViewLl, totalEventList.get(position).mUsersBeanItem.events.get(i).picList.get(0).img_id, displayImageOptions);

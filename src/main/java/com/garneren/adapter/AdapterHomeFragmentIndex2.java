@@ -441,6 +441,7 @@ public class AdapterHomeFragmentIndex2  extends BaseAdapter {
         }
         // Only the first four events get a thumbnail, each from its first picture. An event with
         // an empty picList throws IndexOutOfBoundsException.
+        mViewHolder.imageViewLl.removeAllViews();
         for (int i = 0; i < wEventList.get(position).mUsersBeanItem.events.size(); i++) {
             if (i<4) {
                 setPic(mViewHolder.imageViewLl,((PicsItem) wEventList.get(position).mUsersBeanItem.events.get(i).picList.get(0)).img_id,options);

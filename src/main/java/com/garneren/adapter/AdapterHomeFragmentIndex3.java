@@ -693,7 +693,7 @@ public class AdapterHomeFragmentIndex3 extends BaseAdapter {
                 tagTv = new TextView(context);
                 tagTv.setBackgroundResource(R.drawable.tag_bg);
                 tagTv.setTextSize(12.6f);
-                tagTv.setTextColor(R.color.garneren_appstart_deepgray);
+                tagTv.setTextColor(context.getResources().getColor(R.color.garneren_appstart_deepgray));
                 tagTv.setText(list.get(i).label);
                 tagTv.setTag(list.get(i).label_id);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

@@ -538,7 +538,7 @@ public class AdapterPersonalHomepage extends BaseAdapter {
 			TextView view = new TextView(context);
 			view.setBackgroundResource(R.drawable.tag_bg);
 			view.setTextSize(12.6f);
-			view.setTextColor(R.color.garneren_appstart_deepgray);
+			view.setTextColor(context.getResources().getColor(R.color.garneren_appstart_deepgray));
 			view.setText(labelList.get(i).label);
 			view.setTag(labelList.get(i).label_id);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -117,7 +117,7 @@ public class AdapterPrivateMsg extends BaseAdapter {
 				item.isInit = true;
 				// 环信用户名即uid，单聊页面用uid找会话
 				ChatInfoBean bean = new ChatInfoBean();
-				bean.uid = item.userInfo.uid;
+				bean.uid = item.conversation.getUserName();
 				bean.nickname = item.userInfo.nickname;
 				bean.avatar = item.userInfo.avatar;
 				Bundle bundle = new Bundle();

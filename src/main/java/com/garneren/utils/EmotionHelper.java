@@ -124,7 +124,7 @@ public class EmotionHelper {
 		SpannableString spannableString=new SpannableString(str);
 		for (int j = 0; j < code.length; j++) {
 			// Skips decoding the asset when this code does not occur.
-			if (str.contains(code[j])) {
+			if (code[j].length() > 0 && str.contains(code[j])) {
 				AssetManager assetManager = mContext.getAssets();
 				InputStream istr=null;
 				try {
@@ -344,6 +344,10 @@ public class EmotionHelper {
 		// For example, "12.png" gives "12" and then index 11. The name must contain a dot and be a
 		// number from 1 to 44. readEmoticons must have run first.
 		String str = pathname.subSequence(0, pathname.lastIndexOf(".")).toString();  
+		// Icons with no code (28, and 44 past the table's end) insert nothing.
+		if (Integer.valueOf(str) > EmotionsCode.CODE.length || EmotionsCode.CODE[Integer.valueOf(str)-1].length() == 0) {
+			return;
+		}
 		int start = this.mEditTextContent.getSelectionStart();
 		// The code text itself is inserted, and the image span covers it.
 		SpannableString spannableString=new SpannableString(EmotionsCode.CODE[Integer.valueOf(str)-1]);

@@ -12,7 +12,7 @@ public class FileUtility {
 
 	/**
 	 * 删除文件或目录下的文件
-	 * @param deleteThisPath 目录本身是否也删除
+	 * @param deleteThisPath 目录本身(或这个文件)是否也删除; false时不删单个文件
 	 */
 	public static void deleteFolderFile(String filePath, boolean deleteThisPath) throws IOException {
 		File file = new File(filePath);
@@ -26,7 +26,7 @@ public class FileUtility {
 			if (deleteThisPath) {
 				file.delete();
 			}
-		} else if (file.exists()) {
+		} else if (deleteThisPath && file.exists()) {
 			file.delete();
 		}
 	}

@@ -3,10 +3,12 @@ package com.garneren.support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garneren.R;
+import com.garneren.database.DBManager;
+import com.garneren.database.EventDBManager;
+import com.garneren.database.MessageDBManager;
+import com.garneren.database.SQLiteHelperOrm;
 import com.garneren.server.AppServerSetting;
 import com.garneren.server.StandInServer;
 import com.garneren.ui.activity.AppStartActivity;
@@ -23,6 +29,8 @@ import com.garneren.ui.fragment.mainactivity.HomeFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -45,9 +53,36 @@ import org.robolectric.annotation.LooperMode;
 public abstract class AppTest {
 
 	protected StandInServer server;
+	private final List<Activity> shown = new ArrayList<Activity>();
 
 	@Before
 	public void startServer() throws Exception {
+		// a new process for each test, as the host gives: the app's database singletons start over
+		for (Class<?> c : new Class<?>[] { SQLiteHelperOrm.class, DBManager.class, EventDBManager.class, MessageDBManager.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) {
+				shown.add(a);
+			}
+			public void onActivityStarted(Activity a) {
+			}
+			public void onActivityResumed(Activity a) {
+			}
+			public void onActivityPaused(Activity a) {
+			}
+			public void onActivityStopped(Activity a) {
+			}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {
+			}
+			public void onActivityDestroyed(Activity a) {
+			}
+		});
 		server = new StandInServer().start();
 		AppServerSetting.pointAt(RuntimeEnvironment.getApplication(), server.baseUrl());
 		// a person's taps are touches: the window is in touch mode, as on a phone
@@ -100,6 +135,13 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		// the process ends with the test: its windows go, so none is laid out in the next one
+		for (Activity activity : shown) {
+			View decor = activity.getWindow().peekDecorView();
+			if (decor != null && decor.isAttachedToWindow()) {
+				activity.getWindowManager().removeViewImmediate(decor);
+			}
+		}
 	}
 
 	/** Runs the main looper (replies arrive from volley's threads) until the condition holds. */

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 /**
  * dmain/personalcenterlayout's data: {time_stamp, basic, act, ad}. block_num "1" is a one-cell tile
  * with its title, "2" a two-cell tile; click_type picks what a tap opens (2 my states, 3 follows,
- * 4 fans, 5 favourites, 9 meals, 10 praised). pics is the JSON text of {img_id, width, height}.
+ * 4 fans, 5 favourites, 9 meals, 10 praised, 11 a campaign). pics is the JSON text of {img_id, width, height}.
  */
 class PersonalCenterLayout {
 
@@ -24,7 +24,9 @@ class PersonalCenterLayout {
 		data.addProperty("time_stamp", "1");
 		data.add("basic", basic);
 		data.add("act", act);
-		data.add("ad", new JsonArray());
+		JsonArray ad = new JsonArray();
+		ad.add(item("1", "1", "11", "活动"));
+		data.add("ad", ad);
 		return data;
 	}
 

@@ -86,6 +86,11 @@ public class StandInServer {
 		wantedPort = port;
 		LoginActions.addTo(this);
 		MainActions.addTo(this);
+		MediaActions.addTo(this);
+		ProfileActions.addTo(this);
+		HomeActions.addTo(this);
+		SearchActions.addTo(this);
+		MessageActions.addTo(this);
 	}
 
 	/** Adds an action under "module/action". */
@@ -121,6 +126,9 @@ public class StandInServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
+		if (MediaActions.serve(this, ex)) {
+			return;
+		}
 		Map<String, String> form = new HashMap<String, String>();
 		for (String pair : new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
 			int eq = pair.indexOf('=');

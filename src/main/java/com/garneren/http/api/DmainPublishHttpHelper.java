@@ -154,13 +154,13 @@ public class DmainPublishHttpHelper extends BaseHttpHelper {
 			// When retCode isn't "0", parsePic has already posted 2015020020 without a position,
 			// and the else branch below posts it again with position and retCode.
 			PicBean picBean = parsePic(response.toString().trim(), handler);
-			// Success needs both a parsed bean and flag 1. The saved file is deleted on either
-			// branch.
+			// Success needs both a parsed bean and flag 1. The saved copy, never the user's own
+			// file, is deleted on either branch.
 			if (picBean != null && picBean.flag==1) {
-				FileUtility.deleteFolderFile(bitmapFile.getAbsolutePath(), false);
+				FileUtility.deleteFolderFile(bitmapFile.getAbsolutePath(), !bitmapFile.getPath().equals(file));
 				HandlerUtils.sendMessage(handler, 2015020019, position, picBean);
 			} else {
-				FileUtility.deleteFolderFile(bitmapFile.getAbsolutePath(), false);
+				FileUtility.deleteFolderFile(bitmapFile.getAbsolutePath(), !bitmapFile.getPath().equals(file));
 				String retCode = null;
 				try {
 					JSONObject jsonObject = new JSONObject(response.toString().trim());

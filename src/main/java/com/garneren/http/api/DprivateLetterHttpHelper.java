@@ -258,9 +258,7 @@ public class DprivateLetterHttpHelper extends BaseHttpHelper {
                 LogOut.i("zyx", "requestLetterlist request=" + response.toString());
                 if (!compareSign(response, sign)) {
                     if (getretCode(response) != 0) {
-                        // Success and failure both use 2015020075 here. A failure carries no page
-                        // or bean, which is how the receiver can tell the two apart.
-                        HandlerUtils.sendMessage(handler, 2015020075);
+                        HandlerUtils.sendMessage(handler, 2015020076);
                     } else {
                         // Parses the response array into ChatMsgBean. The page travels with it as
                         // the message argument.
@@ -275,7 +273,7 @@ public class DprivateLetterHttpHelper extends BaseHttpHelper {
                 postFail(error, map, url);
                 LogOut.i("zyx", "requestLetterlist throwable=" + error.toString());
                 BaseApplication.getInstance().getRequestQueue().cancelAll(url);
-                HandlerUtils.sendMessage(handler, 2015020075);
+                HandlerUtils.sendMessage(handler, 2015020076);
             }
         });
     }

@@ -184,7 +184,7 @@ public class LoginHttpHelper extends BaseHttpHelper {
 						// Failure with retCode as payload. The same code 2015020003 also carries
 						// email_status or no payload at all, so the receiver cannot rely on one
 						// payload type.
-						HandlerUtils.sendMessage(handler, 2015020003, getretCode(request));
+						HandlerUtils.sendMessage(handler, 2015020003, retCode);
 						return;
 					}else{
 						JSONObject data = getData(request);

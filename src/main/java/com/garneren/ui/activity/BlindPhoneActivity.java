@@ -274,6 +274,7 @@ public class BlindPhoneActivity extends BaseFragmentActivity implements View.OnC
 				case DELAY:
 					count--;
 					verification.setBackgroundResource(R.drawable.gray_button);
+					verification.setClickable(false);
 					String s = String.format(getResources().getString(R.string.verification_tip), count);
 					verificationTip.setTextSize(0, getResources().getDimension(R.dimen.text_size_2));
 					verificationTip.setText(s);

@@ -123,11 +123,11 @@ public class ChatHistoryActivity extends BaseFragmentActivity implements View.On
 					if (mChatMsgBeanHistory.data.size() != 0) {
 						count++;
 						int h=mChatMsgBeanHistory.data.size();
-					    // Older messages are prepended to the same list the adapter shows.
+					    // Older messages are prepended through the adapter, which redraws.
 					    // Selecting h keeps the view near where it was instead of jumping to the
 					    // new top.
 					    Collections.reverse(mChatMsgBeanHistory.data);
-					    mChatMsgBean.data.addAll(0, mChatMsgBeanHistory.data);
+					    mAdapter.addDataList(mChatMsgBeanHistory.data);
 					    mListView.setSelection(h);
 					}
 					header.setVisibility(View.GONE);

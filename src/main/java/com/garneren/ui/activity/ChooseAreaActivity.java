@@ -15,7 +15,7 @@ import com.garneren.ui.widget.AssortView;
  * Area picker grouped by pinyin initial. It returns the choice with result code 1.
  */
 public class ChooseAreaActivity extends BaseFragmentActivity {
-	public static String AREA;
+	public static final String AREA = "area";
 	public static String AREA_CODE;
 	public static String AREA_NAME;
 	private PinyinAdapter adapter;

@@ -209,7 +209,7 @@ public class PersonalHomePageActivity extends BaseFragmentActivity
 			List<?> history = (List<?>) bundle
 					.getSerializable("EventList");
 			LogOut.i(",", "history=" + history.size());
-			adapter.notifyDataSetChanged();// 安装图片更新列表
+			if (adapter != null) adapter.notifyDataSetChanged();// 安装图片更新列表
 			// This ends the ordered broadcast here, so receivers with a lower priority never see
 			// it.
 			abortBroadcast();
@@ -585,8 +585,8 @@ public class PersonalHomePageActivity extends BaseFragmentActivity
 			// a header once an adapter is set.
 			mListView.addHeaderView(view);
 			adapter = new AdapterPersonalHomepage(this, eventList.data);
-			// Pull only from the end: it loads the next page, using the adapter's last_event as
-			// the cursor, until isMoreEnable turns false.
+			// Pull only from the end: it loads the next page, using the page counter, until
+			// isMoreEnable turns false.
 			listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 			listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
@@ -792,7 +792,7 @@ public class PersonalHomePageActivity extends BaseFragmentActivity
 			break;
 		case R.id.add_or_delete:
 
-			// The button stays disabled until a follow or unfollow failure message re-enables it,
+			// The button stays disabled until the follow reply (success or failure) re-enables it,
 			// which prevents double taps while a request is pending.
 			mImageButton1.setClickable(false);
 			
@@ -880,7 +880,8 @@ public class PersonalHomePageActivity extends BaseFragmentActivity
 								KeyUtils.SHARETOWEIBO_REQUEST);
 				}else if (i == 3){
 					dialog.dismiss();
-					DfanHttpHelper.requestFollow(handler, mUserInfoBean.getUid(), true);
+					// 与关注按钮同一路径：本地关注状态、图标和粉丝数一起改
+					PersonalHomePageActivity.this.onClick(mImageButton1);
 					
 				}else{
 					dialog.dismiss();

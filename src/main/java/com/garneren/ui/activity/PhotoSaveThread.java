@@ -39,24 +39,31 @@ class PhotoSaveThread extends Thread {
 		}
 
 		// 将photo添加到数据源
-		ImageItem photo = new ImageItem();// 文件的信息组成类
+		final ImageItem photo = new ImageItem();// 文件的信息组成类
 		photo.date = 0;// 此值不能明确时间
 		// This timestamp is the key addOrDelPhoto matches on.
 		photo.imageId = System.currentTimeMillis() + "";
 		photo.thumbnailPath = imagePath;
 		photo.imagePath = imagePath;
-		photo.isSelected = true;
-		// Index 0 puts the new photo first in the current bucket.
-		activity.data.imageList.add(0, photo);
-		activity.addOrDelPhoto(photo, true);
-		// addOrDelPhoto does not change the counter, so it is raised here.
-		AdapterPhotoActivity.choosedNum++;
+		// 网格的数据和已选数在主线程改动; 已选6张时新照片只加入网格
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				// Index 0 puts the new photo first in the current bucket.
+				activity.data.imageList.add(0, photo);
+				if (AdapterPhotoActivity.choosedNum < 6) {
+					photo.isSelected = true;
+					activity.addOrDelPhoto(photo, true);
+					// addOrDelPhoto does not change the counter, so it is raised here.
+					AdapterPhotoActivity.choosedNum++;
+				}
 
-		HandlerUtils.sendMessage(activity.handler, 2015020136);
+				HandlerUtils.sendMessage(activity.handler, 2015020136);
 
-		Bundle bundle = new Bundle();
-		bundle.putSerializable(PhotoActivity.CHOOSED_PHOTO,
-				(Serializable) activity.choosedPhoto);
-		ActivityUtils.startPublishStatusActivity(activity, bundle, false);
+				Bundle bundle = new Bundle();
+				bundle.putSerializable(PhotoActivity.CHOOSED_PHOTO,
+						(Serializable) activity.choosedPhoto);
+				ActivityUtils.startPublishStatusActivity(activity, bundle, false);
+			}
+		});
 	}
 }

@@ -76,6 +76,7 @@ public class PrivateMsgActivity extends BaseFragmentActivity implements
 	public UserInfoBean mUserInfo;
 	private RelativeLayout shield;
 	public static boolean isFresh;//判断是否能刷新
+	boolean isAddHeader;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -107,7 +108,7 @@ public class PrivateMsgActivity extends BaseFragmentActivity implements
 		super.onResume();
 		LogOut.i("Tpush", "privateMsg onresume");
 		MobclickAgent.onResume(PrivateMsgActivity.this);
-		if (isFresh) {
+		if (isFresh && adapter != null) {
 			initList(false);
 			adapter.setData(bean.data);
 		}
@@ -238,9 +239,12 @@ public class PrivateMsgActivity extends BaseFragmentActivity implements
 				R.layout.header_private_msg_listview, null);
 		// The header goes on before setAdapter, since older Android versions reject addHeaderView
 		// after an adapter is set.
-		listView.addHeaderView(header);
-		((RelativeLayout) header.findViewById(R.id.private_msg))
-				.setOnClickListener(this);
+		if (!isAddHeader) {
+			isAddHeader = true;
+			listView.addHeaderView(header);
+			((RelativeLayout) header.findViewById(R.id.private_msg))
+					.setOnClickListener(this);
+		}
 
 		adapter = new AdapterPrivateMsg(this, bean.data);
 		listview.setAdapter(adapter);
@@ -359,6 +363,12 @@ public class PrivateMsgActivity extends BaseFragmentActivity implements
 					}
 					adapter.setData(bean.data);
 					listview.onRefreshComplete();
+				}
+				break;
+			case 2015020123:
+				isFresh = false;
+				if (adapter == null) {
+					initView();
 				}
 				break;
 

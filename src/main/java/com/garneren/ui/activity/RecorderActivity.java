@@ -426,7 +426,7 @@ public class RecorderActivity extends BaseFragmentActivity implements
 				}
 			}
 			if (fps15Added) {
-				defaultVideoFrameRate = 30;
+				defaultVideoFrameRate = 15;
 			} else {
 				defaultVideoFrameRate = frameRates.get(0);
 			}
@@ -672,11 +672,11 @@ public class RecorderActivity extends BaseFragmentActivity implements
 				light.setVisibility(View.VISIBLE);
 				lightCb.setChecked(false);
 				mCamera = Camera.open(0);
+				cameraParameters = mCamera.getParameters();
 				if (supportedFocusModes
 						.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
 					cameraParameters
 							.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-				cameraParameters = mCamera.getParameters();
 				cameraParameters.setPreviewSize(previewWidth, previewHeight);
 				mCamera.setParameters(cameraParameters);
 				mCamera.lock();
@@ -801,10 +801,12 @@ public class RecorderActivity extends BaseFragmentActivity implements
 		int centerX = (int) ((Float.valueOf(x).intValue() * getResolution().width / screenWidth - getResolution().width / 2)
 				* 2000 / getResolution().width);
 		int centerY = (int) ((Float.valueOf(y).intValue()
-				* getResolution().height / height - height / 2)*2000) / getResolution().height;
+				* getResolution().height / height - getResolution().height / 2)*2000) / getResolution().height;
 		LogOut.i("HX", "top=" + centerY);
 		int areaSize = 200;
 		// The 200-unit square extends right and down from the computed point, not around it.
+		centerX = clamp(centerX, -1000, 1000 - areaSize);
+		centerY = clamp(centerY, -1000, 1000 - areaSize);
 		return new Rect(centerX, centerY, centerX + areaSize, centerY
 				+ areaSize);
 	}

@@ -74,6 +74,13 @@ class SearchHandler extends Handler
 				break;
 			case 2015020175: 
 				activity.loading.dismiss();
+				// a failed next page ends its loading, so a later pull asks for it again
+				activity.isLoading = false;
+				if (activity.mListView != null)
+				{
+					activity.mAdapterView.stopLoadMore();
+					activity.mListView.onRefreshComplete();
+				}
 				ToastUtils.show(activity.getResources().getString(R.string.network_error));
 				break;
 			default:

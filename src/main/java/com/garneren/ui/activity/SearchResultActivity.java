@@ -143,9 +143,11 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
 	{
 		super.onNewIntent(intent);
 		Bundle b = intent.getExtras();
-		key = b.getString("key");
-		labelid = b.getString("labelid");
-		areaid = b.getString("areaid");
+		// a link brings its words in the URL's query, not in extras
+		Uri uri = intent.getData();
+		key = b != null ? b.getString("key") : uri.getQueryParameter("key");
+		labelid = b != null ? b.getString("labelid") : uri.getQueryParameter("label_id");
+		areaid = b != null ? b.getString("areaid") : uri.getQueryParameter("area_id");
 		// Closes this instance and starts a fresh one with the new extras. Lists, headers and
 		// paging therefore start over instead of appending to the old results.
 		finish();

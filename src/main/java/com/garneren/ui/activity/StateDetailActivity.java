@@ -109,6 +109,7 @@ public class StateDetailActivity extends BaseFragmentActivity implements
 	boolean isFromList;
 	private ImageView returnBtn;
 	int count;
+	boolean isLoadMore;
 	private RelativeLayout videoLayout;
 	private TextureView textureView;
 	Surface surface;
@@ -199,7 +200,11 @@ public class StateDetailActivity extends BaseFragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 2015020032:
+				isLoadMore = false;
+				break;
 			case 2015020031:
+				isLoadMore = false;
 				CommentBean mCommentBean = (CommentBean) msg.obj;
 				initDiscuss(mCommentBean, msg.arg1);
 				break;
@@ -350,6 +355,9 @@ public class StateDetailActivity extends BaseFragmentActivity implements
 				DspaceHttpHelper.requestEventInfo(handler, event_id);
 				break;
 			case 2015020036:
+				if (loading.isShowing()) {
+					loading.dismiss();
+				}
 				ToastUtils.show(getResources().getString(R.string.forward_fail));
 				send.setClickable(true);
 				break;
@@ -691,6 +699,7 @@ public class StateDetailActivity extends BaseFragmentActivity implements
 
 	public void initCreatView() {
 		headPraiseNum = (TextView) header.findViewById(R.id.praise_num);
+		headPraiseNum.setOnClickListener(this);
 		follow = (RelativeLayout) header.findViewById(R.id.follow);
 		follow.setOnClickListener(this);
 		headLl = (LinearLayout) header.findViewById(R.id.head_ll);
@@ -782,7 +791,7 @@ public class StateDetailActivity extends BaseFragmentActivity implements
 			public void onClick(View v) {
 				ActivityUtils.startStateDetailActivity(
 						StateDetailActivity.this, null,
-						event.forward_event_id, 0, null, null);
+						event.create_event_id, 0, null, null);
 			}
 		});
 		local.setText(JsonUtils.getAreaName(event.areaName));
@@ -1058,7 +1067,8 @@ public class StateDetailActivity extends BaseFragmentActivity implements
 			// the list's bottom.
 			if ((firstVisibleItem + visibleItemCount) == totalItemCount) {
 				View v = view.getChildAt(view.getChildCount() - 1);
-				if (view.getBottom() == v.getBottom()) {
+				if (view.getBottom() == v.getBottom() && !isLoadMore) {
+					isLoadMore = true;
 					DmainEventInfoHttpHelper.requestCommentList(handler,
 							event.event_id, count);
 				}
@@ -1324,7 +1334,7 @@ public class StateDetailActivity extends BaseFragmentActivity implements
 				TextView labelTv = new TextView(this);
 				labelTv.setBackgroundResource(R.drawable.tag_bg);
 				labelTv.setTextSize(12.6f);
-				labelTv.setTextColor(R.color.garneren_appstart_deepgray);
+				labelTv.setTextColor(getResources().getColor(R.color.garneren_appstart_deepgray));
 				labelTv.setText(list.get(i).label);
 				labelTv.setTag(list.get(i).label_id);
 				LinearLayout.LayoutParams tagTvLp = new LinearLayout.LayoutParams(

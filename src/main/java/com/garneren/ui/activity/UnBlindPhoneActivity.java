@@ -169,6 +169,7 @@ public class UnBlindPhoneActivity extends BaseFragmentActivity implements  OnCli
 			case DELAY:
 				count--;
 				verification.setBackgroundResource(R.drawable.gray_button);
+				verification.setClickable(false);
 				String text = String.format(getResources().getString(R.string.verification_tip), count);
 				// Size unit 0 is pixels, which matches getDimension, since that returns pixels.
 				verificationTip.setTextSize(0, getResources().getDimension(R.dimen.text_size_2));

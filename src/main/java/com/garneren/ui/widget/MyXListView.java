@@ -50,9 +50,9 @@ public class MyXListView extends XListView {
 	        
 	        final MultiColumnListView.Column column = getNextColumn(headerOrFooter, position);  
 	        // Events of type 0 go to the first column, all others to the second
-	        if(type.size()>position)
+	        if(type.size()>position - getHeaderViewsCount())
 	        {
-	        	if(type.get(position).event_type==0){  
+	        	if(type.get(position - getHeaderViewsCount()).event_type==0){  
 	                column.mIndex = 0;  
 	            }else{  
 	                column.mIndex = 1;  

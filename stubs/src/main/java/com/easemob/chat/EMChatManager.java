@@ -1,6 +1,10 @@
 // Stand-in for the EaseMob chat SDK's EMChatManager: login, conversations and message delivery between users, all in this process.
 package com.easemob.chat;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -141,9 +145,9 @@ public class EMChatManager {
 	 * The receive path: a message from user "from" to message.getTo() lands in the recipient's conversation
 	 * with "from" as unread. When the recipient is the logged-in user the new-message broadcast (extras
 	 * "msgid", "from") is sent; a CMD message is not kept and is sent as the cmd broadcast (extras "msgid",
-	 * "message") instead.
+	 * "message") instead. A message no receiver read shows as a notification.
 	 */
-	public void receiveMessage(String from, EMMessage message) {
+	public void receiveMessage(String from, final EMMessage message) {
 		message.from = from;
 		message.direct = EMMessage.Direct.RECEIVE;
 		boolean toMe = currentUser != null && currentUser.equals(message.getTo());
@@ -158,8 +162,31 @@ public class EMChatManager {
 		}
 		if (toMe) {
 			intent.putExtra("msgid", message.getMsgId());
-			context.sendOrderedBroadcast(intent, null);
+			context.sendOrderedBroadcast(intent, null, new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context c, Intent i) {
+					notifyUnread(message);
+				}
+			}, null, 0, null, null);
 		}
+	}
+
+	/** A message still unread after the broadcast (no open chat took it) shows as a notification with the app's text. */
+	private void notifyUnread(EMMessage message) {
+		if (message.getType() == EMMessage.Type.CMD || options.notifyText == null
+				|| conversation(currentUser, message.getFrom()).getUnreadMsgCount() == 0) {
+			return;
+		}
+		Notification.Builder builder = new Notification.Builder(context, "chat")
+				.setSmallIcon(context.getApplicationInfo().icon)
+				.setContentTitle(options.notifyText.onSetNotificationTitle(message))
+				.setContentText(options.notifyText.onNewMessageNotify(message))
+				.setAutoCancel(true);
+		if (options.notificationClick != null) {
+			builder.setContentIntent(PendingIntent.getActivity(context, 0, options.notificationClick.onNotificationClick(message),
+					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+		}
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(message.getFrom().hashCode(), builder.build());
 	}
 
 	private Hashtable<String, EMConversation> mailbox(String owner) {

@@ -1,4 +1,4 @@
-// Stand-in for the EaseMob chat SDK's EMChatOptions: the stand-in shows no notifications, so these are kept nowhere.
+// Stand-in for the EaseMob chat SDK's EMChatOptions: only the notification text and click listeners are kept.
 package com.easemob.chat;
 
 public class EMChatOptions {
@@ -20,9 +20,14 @@ public class EMChatOptions {
 	public void setShowNotificationInBackgroud(boolean value) {
 	}
 
+	OnMessageNotifyListener notifyText;
+	OnNotificationClickListener notificationClick;
+
 	public void setNotifyText(OnMessageNotifyListener listener) {
+		notifyText = listener;
 	}
 
 	public void setOnNotificationClickListener(OnNotificationClickListener listener) {
+		notificationClick = listener;
 	}
 }

@@ -231,6 +231,7 @@ public class FindPassWord3Fragment extends BaseFragment implements View.OnClickL
 			switch (msg.what) {
 			case 2015020109:
 				commit.setClickable(true);
+				loading.dismiss();
 				// result code "3" in obj means the password was changed
 				if (msg.arg1 == 0) {
 					String errorCode = (String)msg.obj;
@@ -240,7 +241,6 @@ public class FindPassWord3Fragment extends BaseFragment implements View.OnClickL
 						ReEnterPassword.setText("");
 						imm.hideSoftInputFromWindow(password.getWindowToken(), 0);
 						ToastUtils.show(appStartActivity.getResources().getString(R.string.change_password_sucess));
-						loading.dismiss();
 						appStartActivity.changFrament(0, true);
 					}
 				}

@@ -759,7 +759,6 @@ public class PhoneRegister2Fragment extends BaseFragment implements
 				if (loginData != null) {
 
 					// On success, groups and conversations load before the fragment switch.
-					// onError only logs.
 					EMChatManager.getInstance().login(loginData.hx_username,
 							loginData.hx_password, new EMCallBack() {// 回调
 								@Override
@@ -788,8 +787,11 @@ public class PhoneRegister2Fragment extends BaseFragment implements
 								@Override
 								public void onError(int code, String message) {
 									LogOut.i("HX", "登陆聊天服务器失败！");
-
-
+									appStartActivity.runOnUiThread(new Runnable() {
+										public void run() {
+											loading.hide();
+										}
+									});
 								}
 							});
 				}
@@ -906,10 +908,10 @@ public class PhoneRegister2Fragment extends BaseFragment implements
 		// A fresh bean is used for each callback. If the error code is not 0 it stays empty, but
 		// registration is still sent.
 		mLocationBean = new LocationBean();
-		LogOut.i("zyx",
-				"ErrorCode="
-						+ location.getAMapException().getErrorCode());
 		if (location != null) {
+			LogOut.i("zyx",
+					"ErrorCode="
+							+ location.getAMapException().getErrorCode());
 			if (location.getAMapException().getErrorCode() == 0) {
 				mLocationBean.latitude = String.valueOf(location
 						.getLatitude());

@@ -281,7 +281,7 @@ public class Register1Fragment extends BaseFragment implements View.OnClickListe
 	final void register() {
 		if (isCheckEmailSuccess && isCheckPassSuccess && isCheckNickName) {
 			// The spinner stays up across the location lookup and the server call. The handler
-			// hides it on a register failure, or only after the chat-server login succeeds.
+			// hides it on a register failure, or once the chat-server login ends.
 			loading.show();
 			// 定位
 			initLoaction();
@@ -584,6 +584,7 @@ public class Register1Fragment extends BaseFragment implements View.OnClickListe
 		// Length is measured after trimming. For example, "  ab  " becomes "ab" (2 characters) and
 		// passes, while " a " becomes "a" (1 character) and fails.
 		String temp = nickname.getText().toString().trim();
+		isCheckNickName = false;
 		// 规则：2 到 30 个字符
 		if ("".equals(temp) || temp.length() < 2 || temp.length() > 30) {
 			showNicknameErrortip();
@@ -808,6 +809,11 @@ public class Register1Fragment extends BaseFragment implements View.OnClickListe
 								public void onError(int code, String message) {
 									LogOut.i("HX",
 											"登陆聊天服务器失败！");
+									appStartActivity.runOnUiThread(new Runnable() {
+										public void run() {
+											loading.hide();
+										}
+									});
 								}
 							});
 				}

@@ -72,7 +72,7 @@ public class ChatFragment extends  BaseFragment implements android.view.View.OnC
 	public void onResume() {
 		super.onResume();
 		LogOut.i("Tpush", "privateMsg onresume");
-		if (isFresh) {
+		if (isFresh && adapter != null) {
 			initList(false);
 			adapter.setData(bean.data);
 		}
@@ -222,6 +222,13 @@ public class ChatFragment extends  BaseFragment implements android.view.View.OnC
 					adapter.setData(bean.data);
 					listview.onRefreshComplete();
 				}	
+				break;
+			case 2015020123:
+				// The names did not come: the rows resolved so far show, and the dialog closes.
+				isFresh = false;
+				if (adapter == null) {
+					initView();
+				}
 				break;
 			}
 		};

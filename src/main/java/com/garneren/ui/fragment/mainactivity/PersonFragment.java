@@ -175,6 +175,15 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             }else{
                 //该项为2格
                 block = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.double_block_item, null);
+                if (count == 3) { //本行只剩1格：补空格后换行
+                    RelativeLayout empty = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.single_block_item, null);
+                    empty.setLayoutParams(new LinearLayout.LayoutParams(dHeight, dHeight));
+                    currentLayout.addView(empty);
+                    l.addView(currentLayout);
+                    currentLayout = new LinearLayout(getActivity());
+                    currentLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    count = 0;
+                }
                 count=count+2;
                 dWidth =dWidth*2;
             }

@@ -169,12 +169,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		mAdapter = new AdapterSearchFragment(getActivity(), bean.data);
 		mListView.setAdapter(mAdapter);
         //添加一个底边
-		View headView= LayoutInflater.from(getActivity()).inflate(R.layout.header_homepage_listview,null);
-		mListView.addFooterView(headView);
+		if (mListView.getFooterViewsCount() == 0)
+			mListView.addFooterView(LayoutInflater.from(getActivity()).inflate(R.layout.header_homepage_listview,null));
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ActivityUtils.startPersonalHomePageActivity(getActivity(), bean.data.get(position).uid);
+				// the rows shown now (a refresh replaces them); the footer opens nothing
+				if (position < mUsersBean.data.size())
+					ActivityUtils.startPersonalHomePageActivity(getActivity(), mUsersBean.data.get(position).uid);
 			}
 		});
 

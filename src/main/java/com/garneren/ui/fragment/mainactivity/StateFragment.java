@@ -169,7 +169,7 @@ public class StateFragment extends BaseFragment {
                             },100);
                         }else {
                             LogOut.i("DB","下拉 请求网络");
-                            isDbDataShowAll=false;
+                            isDbDataShowAll=true;
                             if (list!=null&&list.size()!=0){
                                 // Older entries are requested from the last shown entry, with 0 as
                                 // the last argument, which comes back as case 0.
@@ -196,6 +196,7 @@ public class StateFragment extends BaseFragment {
                         case -1:
                             // Case -1 replaces list with the network data rather than merging it.
                             list=bean.data;
+                            isDbDataShowAll=true;
                             if (adapter!=null) {
                                 adapter.setData(list);
                             }else {

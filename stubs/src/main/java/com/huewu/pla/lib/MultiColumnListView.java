@@ -82,6 +82,10 @@ public class MultiColumnListView extends PLA_AbsListView {
 		dataChanged();
 	}
 
+	public int getHeaderViewsCount() {
+		return mHeaderViews.size();
+	}
+
 	public void addFooterView(View v) {
 		mFooterViews.add(v);
 		dataChanged();
