@@ -44,7 +44,7 @@ class HomeActions {
 		server.add("dreport/report", HomeActions::report);
 	}
 
-	/** time_l (0 = newest, else older than it) → [Event]: mine and those I follow, or everyone's. */
+	/** time_l (0 = newest, else older than it) → [Event]: mine and those I follow, or the others'. */
 	static JsonElement feed(Call call, boolean friends) {
 		Store s = call.store;
 		Store.User me = call.user();
@@ -53,7 +53,7 @@ class HomeActions {
 		for (int i = s.events.size() - 1; i >= 0 && data.size() < PAGE_SIZE; i--) {
 			JsonObject e = s.events.get(i);
 			String uid = e.get("uid").getAsString();
-			if ((timeL == 0 || e.get("time_stamp").getAsLong() < timeL) && (!friends || uid.equals(me.uid) || s.follows(me.uid, uid))) {
+			if ((timeL == 0 || e.get("time_stamp").getAsLong() < timeL) && (uid.equals(me.uid) || s.follows(me.uid, uid)) == friends) {
 				data.add(s.eventFor(me.uid, e));
 			}
 		}

@@ -58,7 +58,7 @@ class MainActions {
 		return new JsonObject();
 	}
 
-	/** → HomeBean {wevent: newest states, event: newest of me and those I follow, recommend: others with pictures}. */
+	/** → HomeBean {wevent: newest states of the others, event: newest of me and those I follow, recommend: others with pictures}; the app keeps a state in one feed only. */
 	static JsonElement homepage(Call call) {
 		Store s = call.store;
 		Store.User me = call.user();
@@ -67,7 +67,7 @@ class MainActions {
 		for (int i = s.events.size() - 1; i >= 0; i--) {
 			JsonObject e = s.events.get(i);
 			String uid = e.get("uid").getAsString();
-			if (wevent.size() < HOME_COUNT) {
+			if (wevent.size() < HOME_COUNT && !uid.equals(me.uid) && !s.follows(me.uid, uid)) {
 				wevent.add(s.eventFor(me.uid, e));
 			}
 			if (event.size() < HOME_COUNT && (uid.equals(me.uid) || s.follows(me.uid, uid))) {

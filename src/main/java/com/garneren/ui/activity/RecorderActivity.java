@@ -118,7 +118,7 @@ public class RecorderActivity extends BaseFragmentActivity implements
 	public void deleteFile(boolean deleteFinalPath){
 		File file = new File(FilePathManager.videoPath);
 		if(!file.exists()){
-			file.mkdir();
+			file.mkdirs();
 		}else{
 			try {
 				FileUtility.deleteFolderFile(FilePathManager.videoPath, false);
@@ -129,7 +129,7 @@ public class RecorderActivity extends BaseFragmentActivity implements
 		if(deleteFinalPath){
 			File finalFile = new File(FilePathManager.finalVideoPath);
 			if(!finalFile.exists()){
-				finalFile.mkdir();
+				finalFile.mkdirs();
 			}else{
 				try {
 					FileUtility.deleteFolderFile(FilePathManager.finalVideoPath, false);

@@ -13,6 +13,8 @@ import com.garneren.R;
 import com.garneren.server.Store;
 import com.garneren.support.AppTest;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +44,34 @@ public class NearByActivityTest extends AppTest {
 		next(main, NearByActivity.class);
 		waitUntil(() -> main.getString(R.string.locate_fail).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(server.calls.contains("dnearby/events"));
+	}
+
+	@Test
+	public void swipesUpAtTheListsEndLoadTheNextPageUntilNoneIsLeft() {
+		Store.User bob = user("bob@x.com", "Bob");
+		for (int i = 0; i < 12; i++) {
+			publish(server, bob, "第" + i + "家店", "店", "上海", 121.47 + i * 0.001, 31.23);
+		}
+		locateAt(121.47, 31.23);
+		MainActivity main = logInToMain("ann@x.com", "Ann");
+		tap(main, R.id.location);
+		NearByActivity nearby = next(main, NearByActivity.class);
+		waitUntil(() -> nearby.events.size() == 10);
+		swipeUntilAsked(nearby);
+		waitUntil(() -> nearby.events.size() == 12);
+		assertEquals("第10家店", nearby.events.get(10).content);
+		swipeUntilAsked(nearby);
+		waitUntil(() -> nearby.getString(R.string.no_more).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, nearby.events.size());
+	}
+
+	/** The user swipes up the list (it scrolls) until a swipe at its end asks for more. */
+	void swipeUntilAsked(NearByActivity nearby) {
+		int asked = Collections.frequency(server.calls, "dnearby/events");
+		for (int i = 0; i < 30 && Collections.frequency(server.calls, "dnearby/events") == asked; i++) {
+			SearchResultActivityTest.swipeUp(nearby.listView);
+			pause(300);
+		}
 	}
 
 	static void locateAt(double lon, double lat) {

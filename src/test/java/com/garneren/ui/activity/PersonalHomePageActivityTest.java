@@ -132,6 +132,26 @@ public class PersonalHomePageActivityTest extends AppTest {
 	}
 
 	@Test
+	public void theAvatarOpensFullSizeAndATapClosesIt() throws Exception {
+		java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(200, 100, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		synchronized (server.store) {
+			zhao = server.store.addUser("zhao@example.com", "", "", "小赵", "secret66");
+			zhao.avatar = "7";
+			server.store.media.put("7.jpg", jpg.toByteArray());
+		}
+		logInToMain("wang@example.com", "小王");
+		PersonalHomePageActivity page = open(zhao.uid);
+		tap(page, R.id.head);
+		HeadPicViewerActivity viewer = next(page, HeadPicViewerActivity.class);
+		android.widget.ImageView image = (android.widget.ImageView) viewer.findViewById(R.id.image);
+		waitUntil(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		assertEquals(200, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		image.performClick();
+		assertTrue(viewer.isFinishing());
+	}
+
+	@Test
 	public void anUnknownUserShowsNoContentAndCloses() {
 		logInToMain("wang@example.com", "小王");
 		PersonalHomePageActivity page = open("999");
