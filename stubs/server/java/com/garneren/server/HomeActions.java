@@ -28,7 +28,7 @@ class HomeActions {
 		server.add("dmain/wevent", call -> feed(call, false));
 		server.add("dmain/adlist", call -> {
 			JsonArray data = new JsonArray();
-			call.store.ads.forEach(data::add);
+			call.store.ads.stream().filter(ad -> !ad.has("card_ad_id")).forEach(data::add);
 			return data;
 		});
 		server.add("selected/recommenduser", call -> MainActions.homepage(call).getAsJsonObject().get("recommend"));

@@ -58,12 +58,17 @@ class MainActions {
 		return new JsonObject();
 	}
 
-	/** → HomeBean {wevent: newest states of the others, event: newest of me and those I follow, recommend: others with pictures}; the app keeps a state in one feed only. */
+	/** → HomeBean {wevent: the store's ad cards, then the newest states of the others, event: newest of me and those I follow, recommend: others with pictures}; the app keeps a state in one feed only. */
 	static JsonElement homepage(Call call) {
 		Store s = call.store;
 		Store.User me = call.user();
 		JsonArray wevent = new JsonArray();
 		JsonArray event = new JsonArray();
+		for (JsonObject ad : s.ads) {
+			if (ad.has("card_ad_id")) {
+				wevent.add(adCard(ad));
+			}
+		}
 		for (int i = s.events.size() - 1; i >= 0; i--) {
 			JsonObject e = s.events.get(i);
 			String uid = e.get("uid").getAsString();
@@ -98,6 +103,25 @@ class MainActions {
 		data.add("event", event);
 		data.add("recommend", recommend);
 		return data;
+	}
+
+	/** A stored ad with card_ad_id as a feed ad card: every key the feed adapters read ("" when the ad has none), pics and label_info "[]", time_stamp now unless given. */
+	static JsonObject adCard(JsonObject ad) {
+		JsonObject card = ad.deepCopy();
+		for (String key : new String[] { "card_type", "title", "skip_type", "related_id", "key", "label_id", "area_id", "act_id", "url", "content", "event_id" }) {
+			if (!card.has(key)) {
+				card.addProperty(key, "");
+			}
+		}
+		for (String key : new String[] { "pics", "label_info" }) {
+			if (!card.has(key)) {
+				card.addProperty(key, "[]");
+			}
+		}
+		if (!card.has("time_stamp")) {
+			card.addProperty("time_stamp", String.valueOf(System.currentTimeMillis() / 1000));
+		}
+		return card;
 	}
 
 	/** page (0 and 1 = first), max_count → data: [FollowListDbBean] of those I follow. */

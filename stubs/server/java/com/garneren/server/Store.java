@@ -56,7 +56,7 @@ public class Store {
 	public final List<JsonObject> events = new ArrayList<JsonObject>();
 	/** Comments as dmain/commentList gives them (CommentBeanItem's fields), oldest first. */
 	public final List<JsonObject> comments = new ArrayList<JsonObject>();
-	/** The feed's carousel as dmain/adlist gives it: {type "1".."4", related_id, key, label_id, area_id, pics}. */
+	/** The feed's carousel as dmain/adlist gives it: {type "1".."4", related_id, key, label_id, area_id, pics}; one with card_ad_id is a home feed card instead (MainActions.adCard). */
 	public final List<JsonObject> ads = new ArrayList<JsonObject>();
 	/** Campaigns: {act_id, label_id, title, des, picture (JSON-array text)}. */
 	public final List<JsonObject> acts = new ArrayList<JsonObject>();

@@ -9,17 +9,24 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garneren.R;
 import com.garneren.http.zk.UrlManager;
 import com.garneren.service.PublishStatusService;
+import com.garneren.ui.fragment.mainactivity.HomeFragment;
 import com.garneren.service.PublishVideoStatusService;
 import com.garneren.utils.ActivityUtils;
 import com.garneren.utils.FilePathManager;
@@ -85,6 +92,35 @@ public class PublishStatusActivityTest extends AppTest {
 		// back on Home, not in the picker, and Home asks for the feeds again
 		assertTrue(compose.isFinishing() && photo.isFinishing());
 		waitUntil(() -> server.calls.lastIndexOf("dmain/homepage") > server.calls.indexOf("dmain/publish"));
+
+		// the publisher's own state shows in the friends tab; its detail shows the text and the pictures read from the stand-in
+		((ViewPager) main.findViewById(R.id.m_view_pager)).setCurrentItem(0);
+		// a tap on Home's bottom tab refreshes the tab on screen
+		tap(main, R.id.home);
+		HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+		ListView rows = home.mHomeFragment_Index2.listView.getRefreshableView();
+		waitUntil(() -> row(rows, "春天来了") != null);
+		pause(510);
+		rows.performItemClick(row(rows, "春天来了"), rows.getPositionForView(row(rows, "春天来了")), 0);
+		StateDetailActivity detail = next(main, StateDetailActivity.class);
+		waitUntil(() -> texts(detail.findViewById(R.id.listview)).contains("春天来了"));
+		ViewGroup shown = (ViewGroup) detail.findViewById(R.id.pic_ll);
+		assertEquals(2, shown.getChildCount());
+		ImageView first = (ImageView) shown.getChildAt(0);
+		assertEquals(pics.get(0).getAsJsonObject().get("img_id").getAsString(), first.getTag());
+		waitUntil(() -> first.getDrawable() instanceof BitmapDrawable);
+		// the 480 x 640 picture, as uploaded
+		Bitmap read = ((BitmapDrawable) first.getDrawable()).getBitmap();
+		assertTrue(read.getHeight() > read.getWidth());
+	}
+
+	static View row(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** The compose screen over the picker, with the album's newest picture picked. */

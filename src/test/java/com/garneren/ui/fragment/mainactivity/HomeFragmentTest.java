@@ -19,6 +19,7 @@ import com.garneren.support.AppTest;
 import com.garneren.ui.activity.MainActivity;
 import com.garneren.ui.activity.ReportActivity;
 import com.garneren.ui.activity.StateDetailActivity;
+import com.garneren.ui.activity.WebViewActivity;
 import com.google.gson.JsonObject;
 import com.huewu.pla.lib.MultiColumnListView;
 
@@ -181,6 +182,25 @@ public class HomeFragmentTest extends AppTest {
 		rows.getChildAt(row(rows, "今天天气很好")).findViewById(R.id.follow).performClick();
 		waitUntil(() -> server.store.follows("2", "1"));
 		assertTrue(server.calls.contains("dfan/follownew"));
+	}
+
+	@Test
+	public void anAdCardInTheWorldFeedOpensItsLink() {
+		author(server.store, "b@example.com", "小白", "今天天气很好");
+		JsonObject ad = new JsonObject();
+		for (String[] kv : new String[][] { { "card_ad_id", "9" }, { "card_type", "1" }, { "skip_type", "1" }, { "title", "新店开张" },
+				{ "url", server.baseUrl() + "/dpic/head/uid/1" }, { "pics", "[{\"img_id\":\"1\",\"width\":\"640\",\"height\":\"320\"}]" } }) {
+			ad.addProperty(kv[0], kv[1]);
+		}
+		server.store.ads.add(ad);
+		MainActivity main = logInToMain("a@example.com", "小安");
+		((ViewPager) main.findViewById(R.id.m_view_pager)).setCurrentItem(2);
+		android.widget.ListView rows = home(main).mHomeFragment_Index3.listView.getRefreshableView();
+		waitUntil(() -> row(rows, "新店开张") >= 0 && row(rows, "今天天气很好") >= 0);
+		int at = rows.getFirstVisiblePosition() + row(rows, "新店开张");
+		rows.performItemClick(rows.getChildAt(row(rows, "新店开张")), at, 0);
+		WebViewActivity web = next(main, WebViewActivity.class);
+		assertEquals(server.baseUrl() + "/dpic/head/uid/1", org.robolectric.Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test
