@@ -27,6 +27,7 @@ import com.garneren.R;
 import com.garneren.http.zk.UrlManager;
 import com.garneren.service.PublishStatusService;
 import com.garneren.ui.fragment.mainactivity.HomeFragment;
+import com.garneren.ui.fragment.mainactivity.HomeFragmentTest;
 import com.garneren.service.PublishVideoStatusService;
 import com.garneren.utils.ActivityUtils;
 import com.garneren.utils.FilePathManager;
@@ -99,9 +100,10 @@ public class PublishStatusActivityTest extends AppTest {
 		tap(main, R.id.home);
 		HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
 		ListView rows = home.mHomeFragment_Index2.listView.getRefreshableView();
-		waitUntil(() -> row(rows, "春天来了") != null);
+		waitUntil(() -> HomeFragmentTest.row(rows, "春天来了") >= 0);
 		pause(510);
-		rows.performItemClick(row(rows, "春天来了"), rows.getPositionForView(row(rows, "春天来了")), 0);
+		View row = rows.getChildAt(HomeFragmentTest.row(rows, "春天来了"));
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
 		StateDetailActivity detail = next(main, StateDetailActivity.class);
 		waitUntil(() -> texts(detail.findViewById(R.id.listview)).contains("春天来了"));
 		ViewGroup shown = (ViewGroup) detail.findViewById(R.id.pic_ll);
@@ -112,15 +114,6 @@ public class PublishStatusActivityTest extends AppTest {
 		// the 480 x 640 picture, as uploaded
 		Bitmap read = ((BitmapDrawable) first.getDrawable()).getBitmap();
 		assertTrue(read.getHeight() > read.getWidth());
-	}
-
-	static View row(ViewGroup list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	/** The compose screen over the picker, with the album's newest picture picked. */

@@ -52,7 +52,8 @@ public class HomeFragmentTest extends AppTest {
 		return detail;
 	}
 
-	static int row(ViewGroup list, String text) {
+	/** The index of the list child showing the text, or -1. */
+	public static int row(ViewGroup list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (texts(list.getChildAt(i)).contains(text)) {
 				return i;
