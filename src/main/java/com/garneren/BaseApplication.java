@@ -497,9 +497,10 @@ public class BaseApplication extends Application {
 			EMMessage message = EMChatManager.getInstance().getMessage(msgid);
 			EMConversation conversation = EMChatManager.getInstance()
 					.getConversation(from);
-			// 获取私信未读消息
-			letterMsg = EMChatManager.getInstance().getUnreadMsgsCount();
-			totalMsg = letterMsg;
+			// 获取私信未读消息, 总数里的通知数不变
+			int unread = EMChatManager.getInstance().getUnreadMsgsCount();
+			totalMsg = totalMsg - letterMsg + unread;
+			letterMsg = unread;
 			LogOut.i("HX","收到新消息"+letterMsg  );
 
 			//通知私信界面刷新

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.garneren.models.dmain.PersonalCenterLayoutBean;
 import com.garneren.ui.activity.CampaignActivity;
+import com.garneren.ui.activity.WebViewActivity;
 import com.garneren.utils.ActivityUtils;
 import com.garneren.utils.ToastUtils;
 
@@ -39,11 +40,13 @@ public class PersonalCenterClickEvent {
 
         switch (clickType) {
             case 1:
-                ToastUtils.show("跳网页");
+                Bundle web = new Bundle();
+                web.putString("url", item.url);
+                ActivityUtils.startActivity(context, WebViewActivity.class, web);
                 break;
             case 2:
                 // Cases 2–7 and 10 cast context to Activity, so callers must pass an Activity for
-                // them. Cases 8 and 11 accept any Context.
+                // them. Cases 1, 8 and 11 accept any Context.
                 ActivityUtils.startPraiseActivity((Activity) context, BaseApplication.getInstance().getUid(), 1);
                 break;
             case 3:

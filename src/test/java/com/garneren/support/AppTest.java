@@ -57,7 +57,7 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
-		// a new process for each test, as the host gives: the app's database singletons start over
+		// a new process for each test, as the host gives: the app's database singletons and flags start over
 		for (Class<?> c : new Class<?>[] { SQLiteHelperOrm.class, DBManager.class, EventDBManager.class, MessageDBManager.class }) {
 			for (Field f : c.getDeclaredFields()) {
 				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
@@ -66,6 +66,7 @@ public abstract class AppTest {
 				}
 			}
 		}
+		MainActivity.isToChatFragment = false;
 		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			public void onActivityCreated(Activity a, Bundle b) {
 				shown.add(a);
@@ -120,6 +121,18 @@ public abstract class AppTest {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Back to the activity from a screen it opened: it pauses and resumes, as Android does. */
+	public static void comeBack(Activity activity) {
+		Instrumentation host = new Instrumentation();
+		host.callActivityOnPause(activity);
+		host.callActivityOnResume(activity);
+	}
+
+	/** The rows of the list's adapter, its headers and footers left out. */
+	public static int rowCount(android.widget.ListView list) {
+		return ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	/** A tap, past the app's 500 ms double-click guard. */

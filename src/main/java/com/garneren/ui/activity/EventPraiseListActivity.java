@@ -33,9 +33,6 @@ public class EventPraiseListActivity extends BaseFragmentActivity implements Vie
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// count is the next page that "load more" asks for. Pull-down fetches page 1, so count
-		// restarts at 2 on every resume.
-		count=2;
 	}
 
 	public void onPause() {
@@ -86,6 +83,9 @@ public class EventPraiseListActivity extends BaseFragmentActivity implements Vie
 			switch (msg.what) {
 			case 2015020118:
 				if(msg.arg1==0){
+					// count is the next page that "load more" asks for: the first page is loaded,
+					// so it starts at 2.
+					count=2;
 					mUsersBean=(UsersBean) msg.obj;
 					initView();
 				}else if(msg.arg1==1){

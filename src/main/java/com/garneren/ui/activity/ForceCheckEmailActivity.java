@@ -85,7 +85,7 @@ public class ForceCheckEmailActivity extends BaseFragmentActivity implements Vie
 			// disabled until count reaches 0.
 			case 2015020105:
 				sendTv.setText(getResources().getString(R.string.find_pass_word_tip_4)
-						+count+getResources().getString(R.string.find_pass_word_tip_3));
+						+count+getResources().getString(R.string.find_pass_word_tip_2));
 				sendTv.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
 				sendTv.getPaint().setAntiAlias(true);
 				Message message1=new Message();
@@ -100,7 +100,7 @@ public class ForceCheckEmailActivity extends BaseFragmentActivity implements Vie
 			case DELAY:// 每秒一次的重发倒计时
 				count--;
 				sendTv.setText(getResources().getString(R.string.find_pass_word_tip_1)
-						+ count+ getResources().getString(R.string.find_pass_word_tip_3));
+						+ count+ getResources().getString(R.string.find_pass_word_tip_2));
 				// At zero the counter is reset to 60 for the next send, send is re-enabled and the
 				// link style comes back.
 				if (count == 0) {

@@ -511,6 +511,8 @@ public class MainActivity extends BaseFragmentActivity implements
 							.show(fragmentList.get(2)).commitAllowingStateLoss();
 					x = 2;
 					requestShowBottom();
+					// A message screen without its view yet opens the chat page in onResume
+					isToChatFragment = true;
 					((MessageFragment) fragmentList.get(2)).showCurrentItem(1);
 				} else if (value.equals("home")) {
 					((RadioButton) mRadioGroup.findViewById(R.id.person))

@@ -419,9 +419,6 @@ public class StateDetailActivity extends BaseFragmentActivity implements
 	public void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// Comment paging restarts at index 2 on every resume. initDiscuss increments it after each
-		// non-empty page.
-		count = 2;
 		if (isNeedFresh) {
 			DspaceHttpHelper.requestEventInfo(handler, event_id);
 		}
@@ -905,13 +902,14 @@ public class StateDetailActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * A start index of 0 replaces the adapter and installs the load-more listener. Any other index
-	 * appends, and empty pages leave the paging index unchanged. The comment section is hidden
-	 * only for a non-null empty first page.
+	 * A start index of 0 replaces the adapter, installs the load-more listener and restarts paging at
+	 * index 2. Any other index appends, and empty pages leave the paging index unchanged. The
+	 * comment section is hidden only for a non-null empty first page.
 	 */
 	public void initDiscuss(CommentBean commentList, int startIndex) {
 		if (startIndex == 0) {
 			mCommentBean = commentList;
+			count = 2;
 			if (commentList.data != null && commentList.data.size() == 0) {
 				discussLL.setVisibility(View.GONE);
 			} else {
@@ -1169,7 +1167,7 @@ public class StateDetailActivity extends BaseFragmentActivity implements
 					if (mMediaPlayer != null) {
 						mMediaPlayer.setVolume(0, 0);
 					}
-				} else {
+				} else if (mMediaPlayer != null) {
 					mMediaPlayer.setVolume(1, 1);
 				}
 

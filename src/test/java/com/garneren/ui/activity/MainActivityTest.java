@@ -127,19 +127,16 @@ public class MainActivityTest extends AppTest {
 			server.store.notify(ann, "1", bob.uid, null, "");
 			server.store.notify(ann, "3", bob.uid, null, "好");
 		}
-		EMMessage chat = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		chat.setReceipt(BaseApplication.getInstance().getUerInfo().getHx_username());
-		chat.addBody(new TextMessageBody("在吗"));
-		chat.setAttribute("nickname", "Bob");
-		chat.setAttribute("avatar", "");
-		chat.setAttribute("uid", bob.uid);
-		EMChatManager.getInstance().receiveMessage(bob.hx_username, chat);
+		chat(bob, "在吗");
 		waitUntil(() -> main.findViewById(R.id.tv).getVisibility() == View.VISIBLE);
 		assertEquals("1", MainActivity.tv.getText().toString());
 
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitUntil(() -> "3".equals(MainActivity.tv.getText().toString()));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.tv).getVisibility());
+		// one more chat message adds to the notices
+		chat(bob, "人呢");
+		waitUntil(() -> "4".equals(MainActivity.tv.getText().toString()));
 
 		Intent many = new Intent("messageBroadcast").putExtra("totalMsg", 120).putExtra("letterMsg", 1);
 		RuntimeEnvironment.getApplication().sendBroadcast(many);
@@ -162,9 +159,22 @@ public class MainActivityTest extends AppTest {
 		waitUntil(() -> tab(letters, MessageFragment.class) != null && tab(letters, MessageFragment.class).isVisible());
 		assertTrue(((RadioButton) letters.findViewById(R.id.message)).isChecked());
 		assertEquals(0, ((android.support.v4.view.ViewPager) letters.findViewById(R.id.vp)).getCurrentItem());
+		MainActivity chats = open("conversation_list");
+		waitUntil(() -> chats.findViewById(R.id.vp) != null && ((android.support.v4.view.ViewPager) chats.findViewById(R.id.vp)).getCurrentItem() == 1);
 		MainActivity person = open("home");
 		waitUntil(() -> tab(person, PersonFragment.class) != null && tab(person, PersonFragment.class).isVisible());
 		assertTrue(((RadioButton) person.findViewById(R.id.person)).isChecked());
+	}
+
+	/** A chat message from the user arrives. */
+	static void chat(Store.User from, String text) {
+		EMMessage chat = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		chat.setReceipt(BaseApplication.getInstance().getUerInfo().getHx_username());
+		chat.addBody(new TextMessageBody(text));
+		chat.setAttribute("nickname", from.nickname);
+		chat.setAttribute("avatar", "");
+		chat.setAttribute("uid", from.uid);
+		EMChatManager.getInstance().receiveMessage(from.hx_username, chat);
 	}
 
 	MainActivity open(String type) {

@@ -48,6 +48,31 @@ public class StateDetailActivityTest extends AppTest {
 	}
 
 	@Test
+	public void commentsPageToTheirEndOnceAfterASendAndAfterComingBack() {
+		HomeFragmentTest.author(server.store, "b@example.com", "小白", "今天天气很好");
+		for (int i = 1; i <= 25; i++) {
+			comment(server.store, String.valueOf(i), "1", "小白", "第" + i + "条");
+		}
+		StateDetailActivity detail = HomeFragmentTest.openState(logInToMain("a@example.com", "小安"), "今天天气很好");
+		ListView list = ((PullToRefreshListView) detail.findViewById(R.id.listview)).getRefreshableView();
+		waitUntil(() -> comments(detail).contains("第1条"));
+		tap(detail, R.id.discuss_area);
+		type(detail, R.id.edittext, "真好看");
+		tap(detail, R.id.send);
+		// the first page comes again, with the new comment on top
+		waitUntil(() -> rowCount(list) < 25);
+		waitUntil(() -> comments(detail).contains("第1条"));
+		assertEquals(26, rowCount(list));
+
+		// back from a commenter's page, the reader scrolls on
+		comeBack(detail);
+		int pages = java.util.Collections.frequency(server.calls, "dmain/commentList");
+		waitUntil(() -> !comments(detail).isEmpty() && java.util.Collections.frequency(server.calls, "dmain/commentList") > pages
+				&& !detail.isLoadMore);
+		assertEquals(26, rowCount(list));
+	}
+
+	@Test
 	public void theEditorAsksForABoxAndForTextButAForwardMayBeBlank() {
 		HomeFragmentTest.author(server.store, "b@example.com", "小白", "今天天气很好");
 		StateDetailActivity detail = HomeFragmentTest.openState(logInToMain("a@example.com", "小安"), "今天天气很好");

@@ -156,13 +156,19 @@ public class FindPassWord2Fragment extends BaseFragment implements OnClickListen
                 // its underline restored, and count reset to 60 for the next resend.
                 case 1000:
                     count--;
-                    sendTv.setText(getActivity().getResources().getString(R.string.find_pass_word_tip_1) + count
-                            + getActivity().getResources().getString(R.string.find_pass_word_tip_2));
+                    // Ticks go on after the page is replaced, when getActivity() is null: the
+                    // texts are skipped then.
+                    if (isAdded()) {
+                        sendTv.setText(getActivity().getResources().getString(R.string.find_pass_word_tip_1) + count
+                                + getActivity().getResources().getString(R.string.find_pass_word_tip_2));
+                    }
 
                     if (count == 0) {
                         count = 60;
                         send.setClickable(true);
-                        sendTv.setText(getActivity().getResources().getString(R.string.find_pass_word_tip_3));
+                        if (isAdded()) {
+                            sendTv.setText(getActivity().getResources().getString(R.string.find_pass_word_tip_3));
+                        }
                         sendTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                         sendTv.getPaint().setAntiAlias(true);
                     } else {

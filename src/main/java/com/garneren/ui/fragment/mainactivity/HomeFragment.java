@@ -161,12 +161,13 @@ public class HomeFragment extends BaseFragment {
 
     public void refreshing(boolean isAllRefresh) {
 
-        // While the error view is showing, a refresh only retries the user info request. No page
-        // is refreshed until the homepage data has been rebuilt.
+        // While the error view is showing, a refresh retries as the retry button does: user info,
+        // then the homepage. No page is refreshed until the homepage data has been rebuilt.
         if (errorLayout.getVisibility() == View.VISIBLE) {
             loading.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
             DmainUseInfoHttpHelper.requestUserInfo(handler);
+            isFresh = true;
         } else {
             if (mViewPager == null) {
                 return;
@@ -583,7 +584,7 @@ public class HomeFragment extends BaseFragment {
                         }
                         BaseApplication.getInstance().setUerInfo(userInfoBean);
 
-                        // isFresh is set only by the retry button. The homepage is reloaded after
+                        // isFresh is set by the retry button and a refresh. The homepage is reloaded after
                         // user info arrives and then cleared, so later user-info responses do not
                         // trigger another reload.
                         if (isFresh) {

@@ -36,6 +36,9 @@ public class FindPassWord1FragmentTest extends AppTest {
 	@Test
 	public void theMailedCodeAndANewPasswordTypedTwiceResetIt() {
 		AppStartActivity start = openCodeStep();
+		// 重新发送: its countdown ticks on after the page is left
+		tap(start, R.id.send);
+		waitUntil(() -> ((TextView) start.findViewById(R.id.send_tv)).getText().toString().startsWith(start.getString(R.string.find_pass_word_tip_4)));
 		type(start, R.id.edit_text, server.lastCode("he@example.com"));
 		tap(start, R.id.commit);
 		waitUntil(() -> start.getSupportFragmentManager().findFragmentById(R.id.frame_contain) instanceof FindPassWord3Fragment);

@@ -158,6 +158,11 @@ public class HomeFragmentTest extends AppTest {
 		});
 		MainActivity main = logInToMain("a@example.com", "小安");
 		waitUntil(() -> main.findViewById(R.id.network_error).getVisibility() == View.VISIBLE);
+		// a tap on the Home tab retries as the retry button does: user info, then the homepage
+		int homepages = java.util.Collections.frequency(server.calls, "dmain/homepage");
+		tap(main, R.id.home);
+		waitUntil(() -> java.util.Collections.frequency(server.calls, "dmain/homepage") > homepages
+				&& main.findViewById(R.id.network_error).getVisibility() == View.VISIBLE);
 		server.add("dmain/homepage", homepage);
 		tap(main, R.id.fresh);
 		waitUntil(() -> main.findViewById(R.id.list) != null && row((ViewGroup) main.findViewById(R.id.list), "今天天气很好") >= 0);

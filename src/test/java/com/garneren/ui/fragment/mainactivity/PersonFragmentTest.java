@@ -11,6 +11,7 @@ import com.garneren.R;
 import com.garneren.support.AppTest;
 import com.garneren.ui.activity.AttentionActivity;
 import com.garneren.ui.activity.MainActivity;
+import com.garneren.ui.activity.WebViewActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -59,6 +60,19 @@ public class PersonFragmentTest extends AppTest {
 		tile((ViewGroup) main.findViewById(R.id.basic_layout), "关注").performClick();
 		AttentionActivity follows = next(main, AttentionActivity.class);
 		waitUntil(() -> texts(follows.findViewById(R.id.listview)).contains("小赵"));
+	}
+
+	@Test
+	public void aWebPageTileOpensItsPage() {
+		synchronized (server.store) {
+			JsonObject web = server.store.layout.getAsJsonArray("basic").get(0).getAsJsonObject();
+			web.addProperty("click_type", "1");
+			web.addProperty("url", server.baseUrl() + "/dpic/head/uid/1");
+		}
+		MainActivity main = personTab(this, "wang@example.com", "小王");
+		tile((ViewGroup) main.findViewById(R.id.basic_layout), "我的动弹").performClick();
+		WebViewActivity page = next(main, WebViewActivity.class);
+		assertEquals(server.baseUrl() + "/dpic/head/uid/1", org.robolectric.Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test

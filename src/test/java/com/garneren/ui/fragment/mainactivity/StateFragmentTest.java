@@ -87,7 +87,7 @@ public class StateFragmentTest extends AppTest {
 	}
 
 	/** A finger drawn down (from the top) or up (at the end) over the list. */
-	static void pull(PullToRefreshListView view, boolean down) {
+	public static void pull(PullToRefreshListView view, boolean down) {
 		long t = SystemClock.uptimeMillis();
 		float from = view.getHeight() / 2f;
 		float to = from + (down ? 300 : -300);
