@@ -23,12 +23,15 @@ import com.garneren.adapter.EmoticonsGridAdapter;
 import com.garneren.adapter.EmoticonsPagerAdapter;
 import com.garneren.models.dmain.UserInfoBean;
 import com.garneren.models.dprivateletter.ChatMsgBeanItem;
+import com.garneren.models.dprivateletter.LetterIndexlistBeanItem;
 import com.garneren.models.hx.ChatInfoBean;
 import com.garneren.models.hx.Constant;
 import com.garneren.ui.BaseFragmentActivity;
+import com.garneren.ui.activity.ChatHistoryActivity;
 import com.garneren.ui.fragment.mainactivity.ChatFragment;
 import com.garneren.ui.widget.ChatItemPopupWindow;
 import com.garneren.ui.widget.ChatPopupWindow;
+import com.garneren.utils.ActivityUtils;
 import com.garneren.utils.EmotionHelper;
 import com.garneren.utils.LogOut;
 import com.garneren.utils.ToastUtils;
@@ -182,6 +185,24 @@ public class ChatActivity extends BaseFragmentActivity implements
 					}
 				}
 				adapter.notifyDataSetChanged();
+				break;
+			// 屏蔽对方
+			case 2015020079:
+				ToastUtils.show("屏蔽成功");
+				break;
+			case 2015020080:
+			case 2015020132:
+				ToastUtils.show(getResources().getString(R.string.network_error));
+				break;
+			// 查找聊天记录：打开返回的私信会话
+			case 2015020131:
+				LetterIndexlistBeanItem item = new LetterIndexlistBeanItem();
+				item.l_s_id = (String) msg.obj;
+				item.from_nickname = chatInfo.nickname;
+				item.avatar = chatInfo.avatar;
+				Bundle bundle = new Bundle();
+				bundle.putSerializable("LetterIndexlistBeanItem", item);
+				ActivityUtils.startActivity(ChatActivity.this, ChatHistoryActivity.class, bundle);
 				break;
 			}
 		}

@@ -24,11 +24,15 @@ import com.garneren.R;
 import com.garneren.models.hx.ChatInfoBean;
 import com.garneren.server.Store;
 import com.garneren.support.AppTest;
+import com.garneren.ui.activity.ChatHistoryActivity;
 import com.garneren.ui.activity.ForceEachOtherActivity;
 import com.garneren.ui.activity.MainActivity;
 import com.garneren.ui.activity.ReportActivity;
+import com.garneren.ui.activity.ShieldListActivity;
 import com.garneren.ui.fragment.mainactivity.MessageFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -169,6 +173,34 @@ public class ChatActivityTest extends AppTest {
 		assertTrue(chat.isFinishing());
 		assertFalse(EMChatManager.getInstance().getAllConversations().containsKey(bob.uid));
 		assertEquals("聊天记录已删除", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theMenuBlocksAndOpensTheLetterHistoryAndTheChatListUnblocks() {
+		MainActivity main = start();
+		receive(bob, "你好");
+		openChats(main);
+		ListView rows = chatList(main).getRefreshableView();
+		waitUntil(() -> texts(rows).contains("Bob"));
+		rows.getChildAt(rows.getHeaderViewsCount()).findViewById(R.id.item).performClick();
+		ChatActivity chat = next(main, ChatActivity.class);
+		tap(chat, R.id.more);
+		tapPopupItem("屏蔽");
+		waitUntil(() -> "屏蔽成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		synchronized (server.store) {
+			server.store.addLetter(bob.uid, server.store.find("ann@example.com").uid, "一封信");
+		}
+		tap(chat, R.id.more);
+		tapPopupItem("查找聊天记录");
+		ChatHistoryActivity history = next(chat, ChatHistoryActivity.class);
+		waitUntil(() -> texts(history.findViewById(R.id.root_layout)).containsAll(List.of("Bob", "一封信")));
+
+		tap(main, R.id.shield);
+		ListView blocked = ((PullToRefreshListView) next(main, ShieldListActivity.class).findViewById(R.id.listview)).getRefreshableView();
+		waitUntil(() -> texts(blocked).contains("Bob"));
+		blocked.getChildAt(blocked.getHeaderViewsCount()).findViewById(R.id.remove).performClick();
+		waitUntil(() -> !texts(blocked).contains("Bob"));
 	}
 
 	@Test

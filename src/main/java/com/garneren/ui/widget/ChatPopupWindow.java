@@ -22,7 +22,7 @@ import com.garneren.utils.ToastUtils;
 import com.easemob.chat.EMChatManager;
 
 /**
- * Overflow menu of the chat screen. Its entries are the report and delete-history strings.
+ * Overflow menu of the chat screen. Its entries are the report, delete-history, block and search-history strings.
  */
 public class ChatPopupWindow {
 	Context context;
@@ -42,7 +42,7 @@ public class ChatPopupWindow {
 
 	public void creatChatPopwindow() {
 
-		String[] popupwinwdow = { context.getResources().getString(R.string.report),context.getResources().getString(R.string.del_history) };
+		String[] popupwinwdow = { context.getResources().getString(R.string.report),context.getResources().getString(R.string.del_history),context.getResources().getString(R.string.shield),context.getResources().getString(R.string.search_history) };
 		int height = BaseApplication.getInstance().getScreenHight();
 		int width = BaseApplication.getInstance().getScreenWith();
 		LinearLayout ll_popup = new LinearLayout(context);
@@ -86,8 +86,8 @@ public class ChatPopupWindow {
 			ll_popup.addView(view, new LayoutParams(width * 41 / 108, height * 10 / 198));
 		}
 		ll_popup.setOrientation(LinearLayout.VERTICAL);
-		// On a 1080×1980 screen each item is 410×100 px, so with two entries the window is
-		// 410×200.
+		// On a 1080×1980 screen each item is 410×100 px, so with four entries the window is
+		// 410×400.
 		mPopupWindow = new PopupWindow(ll_popup, width * 41 / 108, (height * 10 / 198)
 				* popupwinwdow.length);
 		mPopupWindow.setFocusable(true); // 设置PopupWindow可获得焦点

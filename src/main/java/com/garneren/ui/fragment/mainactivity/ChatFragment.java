@@ -25,6 +25,7 @@ import com.garneren.models.dmessage.ChatUserBean;
 import com.garneren.models.dmessage.ChatUserBeanItem;
 import com.garneren.ui.BaseFragment;
 import com.garneren.ui.activity.ForceEachOtherActivity;
+import com.garneren.ui.activity.ShieldListActivity;
 import com.garneren.utils.ActivityUtils;
 import com.garneren.utils.LoadingDialog;
 import com.garneren.utils.LogOut;
@@ -83,6 +84,7 @@ public class ChatFragment extends  BaseFragment implements android.view.View.OnC
 
 		View view = inflater.inflate(R.layout.fragment_garneren_chat, null);
 		listview = (PullToRefreshListView) view.findViewById(R.id.listview);
+		((RelativeLayout) view.findViewById(R.id.shield)).setOnClickListener(this);
 		loading = new LoadingDialog(getActivity());
 		loading.show();
 		IntentFilter intentFilter = new IntentFilter();
@@ -255,6 +257,9 @@ public class ChatFragment extends  BaseFragment implements android.view.View.OnC
 		switch (v.getId()) {
 		case R.id.private_msg:
 			ActivityUtils.startActivity(getActivity(), ForceEachOtherActivity.class);
+			break;
+		case R.id.shield:
+			ActivityUtils.startActivity(getActivity(), ShieldListActivity.class);
 			break;
 		}
 	}
