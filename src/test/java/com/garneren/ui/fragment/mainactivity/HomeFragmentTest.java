@@ -44,6 +44,7 @@ public class HomeFragmentTest extends AppTest {
 
 	/** Taps the row of the ALL feed that shows the text and follows it to the state's detail. */
 	public static StateDetailActivity openState(MainActivity main, String text) {
+		waitUntil(() -> main.findViewById(R.id.list) != null);
 		MultiColumnListView list = (MultiColumnListView) main.findViewById(R.id.list);
 		waitUntil(() -> row(list, text) >= 0);
 		list.performItemClick(list.getChildAt(row(list, text)), row(list, text), 0);
