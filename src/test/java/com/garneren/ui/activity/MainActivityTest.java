@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -168,7 +167,6 @@ public class MainActivityTest extends AppTest {
 	}
 
 	MainActivity open(String type) {
-		Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setData(Uri.parse("garneren://main?type=" + type));
-		return Robolectric.buildActivity(MainActivity.class, link).setup().get();
+		return openLink(MainActivity.class, "garneren://main?type=" + type).get();
 	}
 }

@@ -34,7 +34,9 @@ public class PersonalHomePageActivityTest extends AppTest {
 			zhao = server.store.addUser("zhao@example.com", "", "", "小赵", "secret66");
 		}
 		logInToMain("wang@example.com", "小王");
-		return open(zhao.uid);
+		PersonalHomePageActivity page = openLink(PersonalHomePageActivity.class, "garneren://user?user_id=" + zhao.uid).get();
+		waitUntil(() -> page.findViewById(R.id.food_num) != null);
+		return page;
 	}
 
 	static PersonalHomePageActivity open(String uid) {

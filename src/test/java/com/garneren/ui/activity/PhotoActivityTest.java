@@ -75,6 +75,7 @@ public class PhotoActivityTest extends AppTest {
 		// the camera tile and the two WeiXin pictures; the picks stay
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals(6, photo.getChoosedPhoto().size());
+		assertTrue(grid.isShown());
 	}
 
 	/** A tile opens the full-size preview, whose tick picks the picture in the grid too. */

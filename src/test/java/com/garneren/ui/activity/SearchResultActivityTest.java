@@ -24,7 +24,6 @@ import com.garneren.ui.fragment.mainactivity.SearchFragmentTest;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,21 +145,19 @@ public class SearchResultActivityTest extends AppTest {
 
 	@Test
 	public void aLinkWithoutASessionAsksNothing() {
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/search?key=%E6%8B%BF%E9%93%81&label_id=0&area_id=0"));
-		Robolectric.buildActivity(SearchResultActivity.class, link).setup();
+		openLink(SearchResultActivity.class, "garneren://search?key=%E6%8B%BF%E9%93%81&label_id=0&area_id=0");
 		pause(100);
 		assertFalse(server.calls.contains("dsearch/searchresult"));
 	}
 
 	@Test
 	public void aNewLinkRestartsTheSearch() {
-		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/search?key=%E6%8B%BF%E9%93%81&label_id=0&area_id=0"));
 		publish(server, user("bob@x.com", "Bob"), "今天的拿铁", "咖啡", "北京", 116.40, 39.90);
 		logInToMain("ann@x.com", "Ann");
-		ActivityController<SearchResultActivity> opened = Robolectric.buildActivity(SearchResultActivity.class, link).setup();
+		ActivityController<SearchResultActivity> opened = openLink(SearchResultActivity.class, "garneren://search?key=%E6%8B%BF%E9%93%81&label_id=0&area_id=0");
 		waitUntil(() -> opened.get().mSearchBean != null);
 		assertEquals(1, opened.get().mSearchBean.event.size());
-		opened.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/search?key=cafe&label_id=0&area_id=0")));
+		opened.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("garneren://search?key=cafe&label_id=0&area_id=0")));
 		assertTrue(opened.get().isFinishing());
 		SearchResultActivity again = next(opened.get(), SearchResultActivity.class);
 		assertEquals("cafe", again.getIntent().getStringExtra("key"));

@@ -130,4 +130,12 @@ public class StateDetailActivityTest extends AppTest {
 		waitUntil(() -> comments(detail).contains(detail.getString(R.string.recomment) + "小白: 不客气"));
 		assertEquals("1", server.store.comments.get(1).get("reply_comment_id").getAsString());
 	}
+
+	@Test
+	public void aLinkOpensTheState() {
+		HomeFragmentTest.author(server.store, "b@example.com", "小白", "今天天气很好");
+		logInToMain("a@example.com", "小安");
+		StateDetailActivity detail = openLink(StateDetailActivity.class, "garneren://state?event_id=1").get();
+		waitUntil(() -> texts(detail.findViewById(R.id.listview)).contains("今天天气很好"));
+	}
 }

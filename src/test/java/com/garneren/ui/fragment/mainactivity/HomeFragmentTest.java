@@ -214,6 +214,7 @@ public class HomeFragmentTest extends AppTest {
 		ViewGroup rows = home(main).mHomeFragment_Index2.listView.getRefreshableView();
 		waitUntil(() -> row(rows, "朋友的早餐") >= 0 && row(rows, "小白") >= 0);
 		assertTrue(server.calls.contains("selected/recommenduser"));
+		assertFalse(texts(rows.getChildAt(row(rows, "朋友的早餐"))).contains("+关注"));
 		pause(510);
 		rows.getChildAt(row(rows, "小白")).findViewById(R.id.add).performClick();
 		waitUntil(() -> server.store.follows("3", "1"));

@@ -133,7 +133,9 @@ public class SearchFragmentTest extends AppTest {
 		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		assertEquals(main.getString(R.string.enter_search_content), ShadowToast.getTextOfLatestToast());
 		box.setText(" 拿铁 ");
-		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		// the keyboard's own action key
+		EditorInfo keyboard = new EditorInfo();
+		box.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
 		assertEquals("拿铁", next(main, SearchResultActivity.class).getIntent().getStringExtra("key"));
 	}
 
