@@ -15,11 +15,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One port on 127.0.0.1 serves every "module/action": a form POST of t, v, d (d = JSON text with
@@ -71,8 +70,8 @@ public class StandInServer {
 	}
 
 	public final Store store = new Store();
-	/** Every "module/action" asked, in order, for tests to see what the app sent. */
-	public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+	/** Every "module/action" asked, in order, for tests to see what the app sent (safe to read while requests come in). */
+	public final List<String> calls = new CopyOnWriteArrayList<String>();
 	private final Map<String, Action> actions = new HashMap<String, Action>();
 	private final int wantedPort;
 	private HttpServer server;
