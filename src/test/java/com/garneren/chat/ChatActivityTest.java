@@ -52,7 +52,7 @@ public class ChatActivityTest extends AppTest {
 	}
 
 	/** A text from another user as his app sends it: his nickname, avatar and uid ride along. */
-	static void receive(Store.User from, String text) {
+	public static void receive(Store.User from, String text) {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.setReceipt(me());
 		message.addBody(new TextMessageBody(text));

@@ -13,11 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 import com.garneren.BaseApplication;
 import com.garneren.R;
+import com.garneren.chat.ChatActivityTest;
 import com.garneren.server.Store;
 import com.garneren.support.AppTest;
 import com.garneren.ui.fragment.mainactivity.MessageFragment;
@@ -126,7 +124,7 @@ public class MainActivityTest extends AppTest {
 			server.store.notify(ann, "1", bob.uid, null, "");
 			server.store.notify(ann, "3", bob.uid, null, "好");
 		}
-		chat(bob, "在吗");
+		ChatActivityTest.receive(bob, "在吗");
 		waitUntil(() -> main.findViewById(R.id.tv).getVisibility() == View.VISIBLE);
 		assertEquals("1", MainActivity.tv.getText().toString());
 
@@ -134,7 +132,7 @@ public class MainActivityTest extends AppTest {
 		waitUntil(() -> "3".equals(MainActivity.tv.getText().toString()));
 		assertEquals(View.VISIBLE, again.findViewById(R.id.tv).getVisibility());
 		// one more chat message adds to the notices
-		chat(bob, "人呢");
+		ChatActivityTest.receive(bob, "人呢");
 		waitUntil(() -> "4".equals(MainActivity.tv.getText().toString()));
 
 		Intent many = new Intent("messageBroadcast").putExtra("totalMsg", 120).putExtra("letterMsg", 1);
@@ -163,17 +161,6 @@ public class MainActivityTest extends AppTest {
 		MainActivity person = open("home");
 		waitUntil(() -> tab(person, PersonFragment.class) != null && tab(person, PersonFragment.class).isVisible());
 		assertTrue(((RadioButton) person.findViewById(R.id.person)).isChecked());
-	}
-
-	/** A chat message from the user arrives. */
-	static void chat(Store.User from, String text) {
-		EMMessage chat = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		chat.setReceipt(BaseApplication.getInstance().getUerInfo().getHx_username());
-		chat.addBody(new TextMessageBody(text));
-		chat.setAttribute("nickname", from.nickname);
-		chat.setAttribute("avatar", "");
-		chat.setAttribute("uid", from.uid);
-		EMChatManager.getInstance().receiveMessage(from.hx_username, chat);
 	}
 
 	MainActivity open(String type) {
