@@ -3,8 +3,6 @@ package com.garneren.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import com.garneren.R;
 import com.garneren.server.Store;
 import com.garneren.support.AppTest;
@@ -38,16 +36,10 @@ public class EventPraiseListActivityTest extends AppTest {
 
 		// pull up for the rest; back from a liker's page, pull up again: no liker twice
 		PullToRefreshListView list = (PullToRefreshListView) likers.findViewById(R.id.listview);
-		ListView lv = list.getRefreshableView();
 		for (int k = 0; k < 2; k++) {
-			lv.setSelection(lv.getCount() - 1);
-			pause(150);
-			int calls = server.calls.size();
-			StateFragmentTest.pull(list, false);
-			waitUntil(() -> server.calls.size() > calls);
-			pause(300);
+			StateFragmentTest.pullUp(list, server);
 			comeBack(likers);
 		}
-		assertEquals(15, rowCount(lv));
+		assertEquals(15, rowCount(list.getRefreshableView()));
 	}
 }

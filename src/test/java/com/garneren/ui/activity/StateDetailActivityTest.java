@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.garneren.ui.fragment.mainactivity.HomeFragmentTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -66,8 +67,8 @@ public class StateDetailActivityTest extends AppTest {
 
 		// back from a commenter's page, the reader scrolls on
 		comeBack(detail);
-		int pages = java.util.Collections.frequency(server.calls, "dmain/commentList");
-		waitUntil(() -> !comments(detail).isEmpty() && java.util.Collections.frequency(server.calls, "dmain/commentList") > pages
+		int pages = Collections.frequency(server.calls, "dmain/commentList");
+		waitUntil(() -> !comments(detail).isEmpty() && Collections.frequency(server.calls, "dmain/commentList") > pages
 				&& !detail.isLoadMore);
 		assertEquals(26, rowCount(list));
 	}

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.garneren.R;
 import com.garneren.database.MessageDBManager;
+import com.garneren.server.StandInServer;
 import com.garneren.server.Store;
 import com.garneren.service.MessageService;
 import com.garneren.support.AppTest;
@@ -87,7 +88,7 @@ public class StateFragmentTest extends AppTest {
 	}
 
 	/** A finger drawn down (from the top) or up (at the end) over the list. */
-	public static void pull(PullToRefreshListView view, boolean down) {
+	static void pull(PullToRefreshListView view, boolean down) {
 		long t = SystemClock.uptimeMillis();
 		float from = view.getHeight() / 2f;
 		float to = from + (down ? 300 : -300);
@@ -95,6 +96,17 @@ public class StateFragmentTest extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (from + to) / 2, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, to, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, to, 0));
+	}
+
+	/** Scrolled to its end, the list is pulled up once and its reply given time to land. */
+	public static void pullUp(PullToRefreshListView view, StandInServer server) {
+		ListView lv = view.getRefreshableView();
+		lv.setSelection(lv.getCount() - 1);
+		pause(150);
+		int calls = server.calls.size();
+		pull(view, false);
+		waitUntil(() -> server.calls.size() > calls && !view.isHeaderShown());
+		pause(300);
 	}
 
 	@Test
@@ -136,19 +148,13 @@ public class StateFragmentTest extends AppTest {
 		tap(main, R.id.message);
 		waitUntil(() -> list(main).getRefreshableView().getAdapter() != null && rows(main).size() == 10);
 
-		ListView lv = list(main).getRefreshableView();
 		for (int k = 0; k < 2; k++) {
-			lv.setSelection(lv.getCount() - 1);
-			pause(150);
-			int calls = server.calls.size();
-			pull(list(main), false);
-			waitUntil(() -> server.calls.size() > calls && !list(main).isHeaderShown());
-			pause(300);
+			pullUp(list(main), server);
 		}
 		assertEquals(12, rows(main).size());
 
 		notify("5", "");
-		lv.setSelection(0);
+		list(main).getRefreshableView().setSelection(0);
 		pause(150);
 		pull(list(main), true);
 		waitUntil(() -> rows(main).get(0).equals("Bob 赞了你的图片"));
