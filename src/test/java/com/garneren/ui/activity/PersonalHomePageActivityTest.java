@@ -168,6 +168,7 @@ public class PersonalHomePageActivityTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.copy).performClick();
 		ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(clipboard.getText().toString().endsWith("user_id=" + zhao.uid));
+		assertTrue(page.findViewById(R.id.listview).isShown());
 	}
 
 	@Test

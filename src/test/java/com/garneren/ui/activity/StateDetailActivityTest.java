@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -163,5 +164,16 @@ public class StateDetailActivityTest extends AppTest {
 		logInToMain("a@example.com", "小安");
 		StateDetailActivity detail = openLink(StateDetailActivity.class, "garneren://state?event_id=1").get();
 		waitUntil(() -> texts(detail.findViewById(R.id.listview)).contains("今天天气很好"));
+	}
+
+	@Test
+	public void closingTheMoreMenuLeavesTheDetailShown() {
+		HomeFragmentTest.author(server.store, "b@example.com", "小白", "今天天气很好");
+		StateDetailActivity detail = HomeFragmentTest.openState(logInToMain("a@example.com", "小安"), "今天天气很好");
+		tap(detail, R.id.more);
+		assertTrue(detail.findViewById(R.id.bg).isShown());
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancle).performClick();
+		assertTrue(detail.findViewById(R.id.listview).isShown());
+		assertFalse(detail.findViewById(R.id.bg).isShown());
 	}
 }
