@@ -137,18 +137,23 @@ public class ChatActivityTest extends AppTest {
 		}
 	}
 
-	@Test
-	public void longPressCopiesAndDeletesAndTheMenuReportsAndClearsTheHistory() {
-		MainActivity main = start();
-		receive(bob, "第一条");
-		receive(bob, "第二条");
+	/** The chat screen with Bob, opened with the extras the chat list hands on. */
+	ChatActivity chatWithBob(MainActivity main) {
 		ChatInfoBean info = new ChatInfoBean();
 		info.uid = bob.uid;
 		info.nickname = "Bob";
 		info.avatar = "";
 		Bundle extras = new Bundle();
 		extras.putSerializable("ChatInfoBean", info);
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(main, ChatActivity.class).putExtras(extras)).setup().get();
+		return Robolectric.buildActivity(ChatActivity.class, new Intent(main, ChatActivity.class).putExtras(extras)).setup().get();
+	}
+
+	@Test
+	public void longPressCopiesAndDeletesAndTheMenuReportsAndClearsTheHistory() {
+		MainActivity main = start();
+		receive(bob, "第一条");
+		receive(bob, "第二条");
+		ChatActivity chat = chatWithBob(main);
 		ListView list = (ListView) chat.findViewById(R.id.list);
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
@@ -237,13 +242,7 @@ public class ChatActivityTest extends AppTest {
 	@Test
 	public void theEmoticonPanelInsertsEveryIconThatHasACode() {
 		MainActivity main = start();
-		ChatInfoBean info = new ChatInfoBean();
-		info.uid = bob.uid;
-		info.nickname = "Bob";
-		info.avatar = "";
-		Bundle extras = new Bundle();
-		extras.putSerializable("ChatInfoBean", info);
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(main, ChatActivity.class).putExtras(extras)).setup().get();
+		ChatActivity chat = chatWithBob(main);
 		tap(chat, R.id.emoticons_button);
 		ViewPager pager = (ViewPager) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.emoticons_pager);
 		int icons = 0;
