@@ -259,13 +259,18 @@ public class BaseApplication extends Application {
 							LogOut.i("HX", "账号被删除");
 						} else if (error == -1014) {
 							LogOut.i("HX", "被挤下线");
+							return;
 						} else {
 							LogOut.i("HX", "连接错误=" + error);
 						}
 
 						// 重新登陆账号
-						EMChatManager.getInstance().login(getUerInfo().getHx_username(),
-								getUerInfo().getHx_password(), null);
+						UserInfoBean info = getUerInfo();
+						if (info == null) {
+							return;
+						}
+						EMChatManager.getInstance().login(info.getHx_username(),
+								info.getHx_password(), null);
 					}
 
 					@Override
