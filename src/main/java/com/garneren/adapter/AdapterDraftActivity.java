@@ -54,6 +54,7 @@ public class AdapterDraftActivity extends BaseAdapter{
 	}
 	/**item删除的动画和方法*/
 	public void deleteItem(final View view, final int position) {
+        final DraftItem item = list.list.get(position);
         Animation animation = AnimationUtils.loadAnimation(context,
                 R.anim.push_out);
         view.startAnimation(animation);
@@ -68,7 +69,7 @@ public class AdapterDraftActivity extends BaseAdapter{
             // The row is removed from the in-memory list only when push_out ends, so it stays
             // visible while animating out.
             public void onAnimationEnd(Animation animation) {
-            	list.list.remove(position); 
+            	list.list.remove(item); 
                 setData(list);      
             }
         });
@@ -192,7 +193,7 @@ public class AdapterDraftActivity extends BaseAdapter{
 				DraftList list3 = (DraftList) SharedPreferenceUtils.getObject(context, "DRAFT");
 				if(list3!=null) {
 					int stored = storedIndex(list3, list.list.get(position));
-					if (list3.list.get(stored).isVideo) {
+					if (stored >= 0 && list3.list.get(stored).isVideo) {
 						if (list3.list.get(stored).file != null) {
 							File file = new File(list3.list.get(stored).file);
 							if (file.exists()) {
@@ -200,7 +201,9 @@ public class AdapterDraftActivity extends BaseAdapter{
 							}
 						}
 					}
-					list3.list.remove(stored);
+					if (stored >= 0) {
+						list3.list.remove(stored);
+					}
 				}
 				SharedPreferenceUtils.saveObject(list3, context, "DRAFT");
 				deleteItem(holder.item, position);
@@ -423,7 +426,11 @@ public class AdapterDraftActivity extends BaseAdapter{
 			@Override
 			public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 				holder.surface = null;
-				holder.mMediaPlayer.stop();
+				try {
+					holder.mMediaPlayer.stop();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 				holder.mMediaPlayer.release();
 				return true;
 			}
