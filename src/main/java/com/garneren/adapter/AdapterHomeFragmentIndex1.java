@@ -272,9 +272,9 @@ public class AdapterHomeFragmentIndex1 extends BaseAdapter {
     }
 
     public void destoryVideo() {
-        for (int i = 0; i < map.size(); i++) {
-            MyTextureView textureView = (MyTextureView) map.get(i).findViewById(R.id.video);
-            if (textureView.isAvailable())
+        for (View v : map.values()) {
+            MyTextureView textureView = v == null ? null : (MyTextureView) v.findViewById(R.id.video);
+            if (textureView != null && textureView.isAvailable())
                 textureView.destroyDrawingCache();
         }
     }
@@ -434,12 +434,19 @@ public class AdapterHomeFragmentIndex1 extends BaseAdapter {
                         convertView = LayoutInflater.from(context).inflate(R.layout.item_ads_double, parent, false);
                     } else if (type == 3) {
                         convertView = LayoutInflater.from(context).inflate(R.layout.item_garneren_main_home_0_ads, parent, false);
+                    } else {
+                        convertView = new View(context);
+                        convertView.setVisibility(View.GONE);
                     }
                     initAdsView(holder, convertView, position, type);
                     convertView.setTag(holder);
+                } else {
+                    convertView = new View(context);
+                    convertView.setVisibility(View.GONE);
+                    convertView.setTag(holder);
                 }
             } else {
-                return null;
+                return new View(context);
             }
         } else {
             if (getItemViewType(position) == 0) {
@@ -541,11 +548,12 @@ public class AdapterHomeFragmentIndex1 extends BaseAdapter {
         } else {
             imageLoader.displayImage(UrlManager.getHeadUrl(totalEventList.get(position).mUsersBeanItem.uid), holder.mCircleImageView, displayImageOptions);
         }
-        // Only events 0 and 1 contribute a thumbnail, each using its first picture. Every event
-        // used must have a non-empty picList.
+        // Only events 0 and 1 contribute a thumbnail, each using its first picture. An event
+        // without pictures gets none.
         holder.imageViewLl.removeAllViews();
         for (int i = 0; i < totalEventList.get(position).mUsersBeanItem.events.size(); i++) {
-            if (i < 2) {
+            if (i < 2 && totalEventList.get(position).mUsersBeanItem.events.get(i).picList != null
+                    && totalEventList.get(position).mUsersBeanItem.events.get(i).picList.size() > 0) {
                 setPic(holder.imageViewLl, totalEventList.get(position).mUsersBeanItem.events.get(i).picList.get(0).img_id, displayImageOptions);
             }
         }
