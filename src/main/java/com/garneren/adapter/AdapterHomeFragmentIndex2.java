@@ -148,8 +148,8 @@ public class AdapterHomeFragmentIndex2  extends BaseAdapter {
                 view.setTag(viewHolder);
             }else if (getItemViewType(position) == 3) {
                 // card_type is parsed before inflation because it picks the layout. If parsing
-                // fails, card_type keeps its previous value. If it is still null, no view is
-                // inflated for this row.
+                // fails, card_type keeps its previous value. If it is still null, an empty
+                // view stands for this row.
                 try {
                     JSONObject jsonObject = new JSONObject(wEventList.get(position).ads_data);
                     wEventList.get(position).card_type = jsonObject.getString("card_type");
@@ -168,13 +168,17 @@ public class AdapterHomeFragmentIndex2  extends BaseAdapter {
                         view = LayoutInflater.from(context).inflate(R.layout.item_ads,item,false);
                     }else if (card_type == 3) {//大咖
                         view = LayoutInflater.from(context).inflate(R.layout.item_garneren_main_home_1_ads,item,false);
+                    }else {
+                        view = new View(context);
                     }
                     
                     initAdsView(viewHolder,view,position,card_type);
                     view.setTag(viewHolder);
+                }else {
+                    view = new View(context);
                 }
             }else {
-                return view;
+                return new View(context);
             }
         } else {
             if (getItemViewType(position) == 0) {
@@ -343,13 +347,13 @@ public class AdapterHomeFragmentIndex2  extends BaseAdapter {
         }
     }
     /**
-     * Walks cached rows by position 0 to map.size() - 1 and drops the drawing cache of each video
-     * view whose surface is available.
+     * Walks the cached rows and drops the drawing cache of each video view whose surface is
+     * available.
      */
     public void destoryVideo() {
-        for (int i = 0; i < map.size(); i++) {
-            MyTextureView mTextureView = (MyTextureView)map.get(i).findViewById(R.id.video);
-            if (mTextureView.isAvailable()) {
+        for (View cached : map.values()) {
+            MyTextureView mTextureView = cached == null ? null : (MyTextureView)cached.findViewById(R.id.video);
+            if (mTextureView != null && mTextureView.isAvailable()) {
                 mTextureView.destroyDrawingCache();
             }
         }
@@ -439,11 +443,12 @@ public class AdapterHomeFragmentIndex2  extends BaseAdapter {
             imageLoader.displayImage(UrlManager.getHeadUrl(wEventList.get(position).mUsersBeanItem.uid),
                     mViewHolder.mCircleImageView, options);
         }
-        // Only the first four events get a thumbnail, each from its first picture. An event with
-        // an empty picList throws IndexOutOfBoundsException.
+        // Only the first four events get a thumbnail, each from its first picture. An event
+        // without pictures gets none.
         mViewHolder.imageViewLl.removeAllViews();
         for (int i = 0; i < wEventList.get(position).mUsersBeanItem.events.size(); i++) {
-            if (i<4) {
+            if (i<4 && wEventList.get(position).mUsersBeanItem.events.get(i).picList != null
+                    && wEventList.get(position).mUsersBeanItem.events.get(i).picList.size() > 0) {
                 setPic(mViewHolder.imageViewLl,((PicsItem) wEventList.get(position).mUsersBeanItem.events.get(i).picList.get(0)).img_id,options);
             }
 
