@@ -114,9 +114,9 @@ public class AdapterHomeFragmentIndex3 extends BaseAdapter {
         }
     }
     public void destoryVideo(){
-        for (int i = 0; i < map.size(); i++) {
-            MyTextureView textureView = (MyTextureView) map.get(i).findViewById(R.id.video);
-            if(textureView.isAvailable()){
+        for (View v : map.values()) {
+            MyTextureView textureView = v == null ? null : (MyTextureView) v.findViewById(R.id.video);
+            if(textureView != null && textureView.isAvailable()){
                 textureView.destroyDrawingCache();
             }
         }
@@ -183,7 +183,7 @@ public class AdapterHomeFragmentIndex3 extends BaseAdapter {
                 }
                 
                 holder = new ViewHolder();
-                if(wEventList.get(position).card_type == null) return itemView;
+                if(wEventList.get(position).card_type == null) return new View(context);
                 int card_type = Integer.valueOf(wEventList.get(position).card_type);
                 if(card_type == 1){
                     itemView = LayoutInflater.from(context).inflate(R.layout.item_ads, parent,false);
@@ -191,11 +191,14 @@ public class AdapterHomeFragmentIndex3 extends BaseAdapter {
                     itemView = LayoutInflater.from(context).inflate(R.layout.item_ads, parent,false);
                 }else if(card_type == 3){
                     itemView = LayoutInflater.from(context).inflate(R.layout.item_garneren_main_home_1_ads, parent,false);
+                }else {
+                    return new View(context);
                 }
                 initAdsView(holder,itemView,position,card_type);
                 itemView.setTag(holder);
             }else {
                 holder = null;
+                itemView = new View(context);
             }
         }else{
             holder = (ViewHolder) itemView.getTag();
