@@ -212,17 +212,22 @@ public class AdapterMsgFragment extends BaseAdapter {
             public void onClick(View v) {
                 // Either reply code removes the row from the database and animates it out. Any
                 // other code leaves the row in place.
+                final MessageDbBean bean = list.get(i);
                 Handler handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
                             case 2015020083:
-                                MessageDBManager.getInstance(context).deleteMessageDbBean(list.get(i).ntf_id);
-                                deleteItem(holder.scrollView, i);
+                                MessageDBManager.getInstance(context).deleteMessageDbBean(bean.ntf_id);
+                                if (list.indexOf(bean) >= 0) {
+                                    deleteItem(holder.scrollView, list.indexOf(bean));
+                                }
                                 break;
                             case 2015020130:
-                                MessageDBManager.getInstance(context).deleteMessageDbBean(list.get(i).ntf_id);
-                                deleteItem(holder.scrollView, i);
+                                MessageDBManager.getInstance(context).deleteMessageDbBean(bean.ntf_id);
+                                if (list.indexOf(bean) >= 0) {
+                                    deleteItem(holder.scrollView, list.indexOf(bean));
+                                }
                                 break;
                             default:
                                 break;
@@ -420,7 +425,9 @@ public class AdapterMsgFragment extends BaseAdapter {
                     holder.circleImageView2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityUtils.startPersonalHomePageActivity(context, BaseApplication.getInstance().getUerInfo().getUid());
+                            if (BaseApplication.getInstance().getUerInfo() != null) {
+                                ActivityUtils.startPersonalHomePageActivity(context, BaseApplication.getInstance().getUerInfo().getUid());
+                            }
                         }
                     });
                 }
@@ -484,9 +491,15 @@ public class AdapterMsgFragment extends BaseAdapter {
 
     /**
      * The row is removed only when the animation ends. setData then resets every open flag and
-     * redraws. position is the one captured when the row was bound.
+     * redraws. position is the row's current index; a view no longer on screen is removed at once.
      */
     public void deleteItem(View v, final int position) {
+        final MessageDbBean bean = list.get(position);
+        if (!v.isShown()) {
+            list.remove(bean);
+            setData(list);
+            return;
+        }
         Animation a = AnimationUtils.loadAnimation(context, R.anim.push_out);
         v.startAnimation(a);
         a.setAnimationListener(new Animation.AnimationListener() {
@@ -500,7 +513,7 @@ public class AdapterMsgFragment extends BaseAdapter {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                list.remove(position);
+                list.remove(bean);
                 setData(list);
 
             }
