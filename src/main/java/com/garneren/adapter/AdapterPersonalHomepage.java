@@ -145,7 +145,7 @@ public class AdapterPersonalHomepage extends BaseAdapter {
 				initCreatView(holder, view, position);
 				view.setTag(holder);
 			}else {
-				return null;}
+				return new View(context);}
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
