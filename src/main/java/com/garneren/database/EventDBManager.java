@@ -265,7 +265,7 @@ public class EventDBManager {
 			// Reads up to 10 world events (event_type 1) strictly older than time_stamp, which
 			// serves as the cursor for the next page.
 			Where<EventDbBeanItem, Integer> where = atListDao
-					.queryBuilder().orderBy("time_stamp", false).limit((long) 10)
+					.queryBuilder().orderBy("long_time_stamp", false).limit((long) 10)
 					.offset((long) 0).where().eq("event_type", 1).and()
 					.lt("long_time_stamp", long_time_stamp);
 			// The cast relies on ORMLite returning an ArrayList.
@@ -298,7 +298,7 @@ public class EventDBManager {
 					.getDao(EventDbBeanItem.class);
 			// Same as the world query, but for friend events with event_type 0.
 			Where<EventDbBeanItem, Integer> where = atListDao
-					.queryBuilder().orderBy("time_stamp", false).limit((long) 10)
+					.queryBuilder().orderBy("long_time_stamp", false).limit((long) 10)
 					.offset((long) 0).where().eq("event_type", 0).and()
 					.lt("long_time_stamp", long_time_stamp);
 			list = (ArrayList<EventDbBeanItem>) where
@@ -353,7 +353,7 @@ public class EventDBManager {
 			Dao<EventDbBeanItem, Integer> atListDao = db
 					.getDao(EventDbBeanItem.class);
 			Where<EventDbBeanItem, Integer> where = atListDao
-					.queryBuilder().orderBy("time_stamp", false).limit((long) 1)
+					.queryBuilder().orderBy("long_time_stamp", false).limit((long) 1)
 					.offset((long) 0).where().eq("event_type", type);
 			list = where.query();
 			if(list==null||list.size()==0){
