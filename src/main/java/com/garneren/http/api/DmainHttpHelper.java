@@ -614,7 +614,7 @@ public class DmainHttpHelper extends BaseHttpHelper {
    */
   public void initPersonalCenterData(PersonalCenterLayoutBean bean) {
     PersonalCenterLayoutBean localDb= (PersonalCenterLayoutBean) SharedPreferenceUtils.getObject(BaseApplication.getInstance(), "personalCenterLayoutData");
-    if(localDb==null||!localDb.time_stamp.equals(bean.time_stamp)){
+    if(localDb==null||localDb.time_stamp==null||!localDb.time_stamp.equals(bean.time_stamp)){
       // The whole bean is saved, including its time_stamp, and the next request sends that stamp.
       SharedPreferenceUtils.saveObject(bean, BaseApplication.getInstance(), "personalCenterLayoutData");
       // imagerLoader and options must be set before the downloadPic calls below, because
