@@ -44,7 +44,10 @@ public class NonAutoHttpAgent
 				data = out.toByteArray();
 			}
 		} 
-		catch (Throwable t) {}
+		catch (Throwable t) 
+		{
+			throw new RuntimeException(t);
+		}
 		return data;
 	}
 }
