@@ -70,9 +70,9 @@ public class UrlManager {
 			/**
 			 * 判断是否ip为空
 			 */
-			if(ipEneity == null ||ipEneity.clientList == null || ipEneity.clientList.get(0) == null ){
-				// Fallback used only when nothing usable is cached. The checks cover null only, so
-				// a cached clientList must hold at least one entry.
+			if(ipEneity == null ||ipEneity.clientList == null || ipEneity.clientList.size() == 0 || ipEneity.clientList.get(0) == null ){
+				// Fallback used only when nothing usable is cached. The checks cover a null or
+				// empty clientList and a null first entry.
 				serviceUrl ="http://203.0.113.10:9199";
 			}else {
 				// Only index 0 of clientList is ever used. The order of the cached list decides
@@ -83,7 +83,7 @@ public class UrlManager {
 			/**
 			 * 判断是否图片ip为空
 			 */
-			if(ipEneity == null || ipEneity.clientList == null ||ipEneity.clientList.get(0) == null ){
+			if(ipEneity == null || ipEneity.clientList == null || ipEneity.clientList.size() == 0 ||ipEneity.clientList.get(0) == null ){
 				// Test fallbacks put the API and all three media endpoints on one host. They keep
 				// the port scheme of 9185 for read, 9183 for upload and 9184 for video, against
 				// 9199 for the API.
@@ -102,7 +102,7 @@ public class UrlManager {
 			/**
 			 * 判断是否ip为空
 			 */
-		   	if(ipEneity == null ||ipEneity.clientList == null || ipEneity.clientList.get(0) == null ){
+		   	if(ipEneity == null ||ipEneity.clientList == null || ipEneity.clientList.size() == 0 || ipEneity.clientList.get(0) == null ){
 				// Production fallback for the API host. The media fallbacks below use a different
 				// host with the same ports.
 				serviceUrl ="http://203.0.113.20:9199";
@@ -112,7 +112,7 @@ public class UrlManager {
 		  	/**
 			 * 判断是否图片ip为空
 			 */
-			if(ipEneity == null ||ipEneity.clientList == null || ipEneity.clientList.get(0) == null ){
+			if(ipEneity == null ||ipEneity.clientList == null || ipEneity.clientList.size() == 0 || ipEneity.clientList.get(0) == null ){
 				// Production media fallbacks, on a separate host from serviceUrl at 83.
 				img_read_ip ="http://203.0.113.30:9185";
 				img_upload_ip ="http://203.0.113.30:9183";
