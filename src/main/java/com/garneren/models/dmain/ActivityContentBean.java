@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class ActivityContentBean implements Serializable{
     public actBean act;
     public ArrayList<EventDbBeanItem> event;
-    public class actBean{
+    public class actBean implements Serializable{
         public ArrayList<PicsItem> picList;
         public String picture;
         public String des;
