@@ -58,6 +58,8 @@ public class Bimp {
 			in.close();
 		} catch (IOException e) {
 			LogOut.i("Bimp", "saveCollectionBitmap error=" + e.toString());
+			file.delete();
+			return null;
 		}
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 		return file.getPath();

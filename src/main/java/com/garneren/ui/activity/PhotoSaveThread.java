@@ -31,6 +31,11 @@ class PhotoSaveThread extends Thread {
 		LogOut.i("zyx", "path=" + path);
 		String imagePath = Bimp.saveCollectionBitmap(path, System
 				.currentTimeMillis() + "", activity);
+		// A failed copy keeps the original and adds nothing; only the loading dialog closes.
+		if (imagePath == null) {
+			HandlerUtils.sendMessage(activity.handler, 2015020136);
+			return;
+		}
 		// 删除旧路径图片
 		try {
 			FileUtility.deleteImage(path, activity);
