@@ -117,7 +117,7 @@ public class AttentionActivity extends BaseFragmentActivity implements View.OnCl
 					listView.onRefreshComplete();
 				} else {
 					// 空页不增加页码
-					if (list.data.size() > 0) {
+					if (list.data != null && list.data.size() > 0) {
 						page++;
 						bean.data.addAll(list.data);
 						adapter.setData(bean.data);
