@@ -92,6 +92,14 @@ public class CampaignActivity extends BaseFragmentActivity implements View.OnCli
 															case 2015020175:
 																ToastUtils.show(getResources().getString(
 																		R.string.network_error));
+																if (loading.isShowing()) {
+																	loading.dismiss();
+																}
+																if (isload) {
+																	// The failed page is asked for again on the next scroll.
+																	isload = false;
+																	page--;
+																}
 																break;
 														}
 													};
