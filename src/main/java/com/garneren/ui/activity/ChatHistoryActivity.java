@@ -80,7 +80,7 @@ public class ChatHistoryActivity extends BaseFragmentActivity implements View.On
 					mListView.getLastVisiblePosition();
 					mListView.getCount();
 					// reached the top: load older messages
-					if (mListView.getFirstVisiblePosition() == 0) {
+					if (mListView.getFirstVisiblePosition() == 0 && header.getVisibility() != View.VISIBLE) {
 						DprivateLetterHttpHelper.requestLetterlist(handler, item.l_s_id,ChatHistoryActivity.this.count);
 						header.setVisibility(View.VISIBLE);
 					}
