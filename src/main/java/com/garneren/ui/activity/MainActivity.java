@@ -208,6 +208,7 @@ public class MainActivity extends BaseFragmentActivity implements
 
 	public void toMSGfragment() {
 
+		requestShowBottom();
 		((RadioButton) mRadioGroup.findViewById(R.id.message)).setChecked(true);
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
@@ -481,6 +482,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					x = 0;
 					requestShowBottom();
 				} else if (value.equals("search")) {
+					requestShowBottom();
 					((RadioButton) mRadioGroup.findViewById(R.id.search))
 							.setChecked(true);
 					FragmentTransaction transaction = mFragmentManager.beginTransaction();
@@ -491,6 +493,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					x = 1;
 					requestShowBottom();
 				} else if (value.equals("message_list")) {
+					requestShowBottom();
 					((RadioButton) mRadioGroup.findViewById(R.id.message))
 							.setChecked(true);
 					FragmentTransaction transaction = mFragmentManager.beginTransaction();
@@ -502,6 +505,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					requestShowBottom();
 					((MessageFragment) fragmentList.get(2)).showCurrentItem(0);
 				} else if (value.equals("conversation_list")) {
+					requestShowBottom();
 					((RadioButton) mRadioGroup.findViewById(R.id.message))
 							.setChecked(true);
 					FragmentTransaction transaction = mFragmentManager.beginTransaction();
@@ -515,6 +519,7 @@ public class MainActivity extends BaseFragmentActivity implements
 					isToChatFragment = true;
 					((MessageFragment) fragmentList.get(2)).showCurrentItem(1);
 				} else if (value.equals("home")) {
+					requestShowBottom();
 					((RadioButton) mRadioGroup.findViewById(R.id.person))
 							.setChecked(true);
 					FragmentTransaction transaction = mFragmentManager.beginTransaction();
