@@ -214,6 +214,8 @@ public class PraiseActivity extends BaseFragmentActivity implements
 			case 2015020048:
 				if (loading.isShowing())
 					loading.dismiss();
+				if (listView != null)
+					listView.onRefreshComplete();
 				ToastUtils.show(getResources().getString(R.string.network_error));
 				break;
 			// like list loaded
@@ -244,6 +246,8 @@ public class PraiseActivity extends BaseFragmentActivity implements
 			case 2015020054:
 				if (loading.isShowing())
 					loading.dismiss();
+				if (listView != null)
+					listView.onRefreshComplete();
 				ToastUtils.show(getResources().getString(R.string.network_error));
 				break;
 
