@@ -84,6 +84,7 @@ public class RecorderActivity extends BaseFragmentActivity implements
 	private LinearLayout progress;
 	public String finalPath;
 	boolean isDown;
+	boolean recordStarted;
 	String localPath = "";
 	int previewWidth = 640;
 	int previewHeight = 480;
@@ -213,8 +214,10 @@ public class RecorderActivity extends BaseFragmentActivity implements
 								videoBean.get(videoBean.size() - 1).setAlpha(1f);
 							}
 							/**开启录制*/
+							recordStarted = false;
 							try {
 								if (startRecording()) {
+									recordStarted = true;
 									LogOut.i("zyx", "startRecording=");
 									shoot.setBackgroundResource(R.drawable.video_shoot_2);
 									shoot.setText("");
@@ -242,6 +245,10 @@ public class RecorderActivity extends BaseFragmentActivity implements
 							complete.setClickable(true);
 							shoot.setBackgroundResource(R.drawable.video_shoot_1);
 							shoot.setText(getResources().getString(R.string.shoot));
+							if (!recordStarted) {
+								releaseRecorder();
+								break;
+							}
 							// Order matters: the chronometer is paused and the segment's totals
 							// are captured before stopRecording. stopRecording may remove that
 							// same segment if stop() fails.
@@ -323,7 +330,8 @@ public class RecorderActivity extends BaseFragmentActivity implements
 			mCamera.lock();
 			mCamera.setDisplayOrientation(90);
 			cameraParameters = mCamera.getParameters();
-			cameraParameters.setPreviewSize(previewWidth, previewHeight);
+			if (isPreviewSizeSupported(cameraParameters, previewWidth, previewHeight))
+				cameraParameters.setPreviewSize(previewWidth, previewHeight);
 			List<String> supportedFocusModes = cameraParameters
 					.getSupportedFocusModes();
 			if (supportedFocusModes.contains(
@@ -661,7 +669,8 @@ public class RecorderActivity extends BaseFragmentActivity implements
 			case 0:
 				mCamera = Camera.open(1);
 				cameraParameters = mCamera.getParameters();
-				cameraParameters.setPreviewSize(previewWidth, previewHeight);
+				if (isPreviewSizeSupported(cameraParameters, previewWidth, previewHeight))
+					cameraParameters.setPreviewSize(previewWidth, previewHeight);
 				mCamera.setParameters(cameraParameters);
 				mCamera.lock();
 				closeLight();
@@ -677,7 +686,8 @@ public class RecorderActivity extends BaseFragmentActivity implements
 						.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
 					cameraParameters
 							.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-				cameraParameters.setPreviewSize(previewWidth, previewHeight);
+				if (isPreviewSizeSupported(cameraParameters, previewWidth, previewHeight))
+					cameraParameters.setPreviewSize(previewWidth, previewHeight);
 				mCamera.setParameters(cameraParameters);
 				mCamera.lock();
 				frontCamera = 0;
@@ -724,6 +734,7 @@ public class RecorderActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		releaseRecorder();
 		releaseCamera();
 		if (mWakeLock != null) {
 			mWakeLock.release();
@@ -813,6 +824,17 @@ public class RecorderActivity extends BaseFragmentActivity implements
 	
 	private int clamp(int x, int min, int max) {
 		return x > max ? max : x < min ? min : x;
+	}
+
+	private boolean isPreviewSizeSupported(Camera.Parameters parameters, int width, int height) {
+		List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
+		if (sizes == null)
+			return false;
+		for (Camera.Size size : sizes) {
+			if (size.width == width && size.height == height)
+				return true;
+		}
+		return false;
 	}
 	
 	/**
@@ -948,6 +970,7 @@ public class RecorderActivity extends BaseFragmentActivity implements
 			compressThread(fn, frontCamera);
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(media_recorder_error);
 		}
 		list.clear();listPath.clear();
 	}
@@ -1003,6 +1026,7 @@ public class RecorderActivity extends BaseFragmentActivity implements
 							});
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(media_recorder_error);
 				}
 			}
 		}.start();
