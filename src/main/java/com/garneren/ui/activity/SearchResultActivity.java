@@ -145,6 +145,8 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
 		Bundle b = intent.getExtras();
 		// a link brings its words in the URL's query, not in extras
 		Uri uri = intent.getData();
+		if (uri != null && uri.getQueryParameter("key") != null)
+			b = null;
 		key = b != null ? b.getString("key") : uri.getQueryParameter("key");
 		labelid = b != null ? b.getString("labelid") : uri.getQueryParameter("label_id");
 		areaid = b != null ? b.getString("areaid") : uri.getQueryParameter("area_id");
@@ -212,6 +214,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
 			if (BaseApplication.getInstance().getToken() == null || BaseApplication.getInstance().getToken().equals(""))
 			{
 				BaseApplication.getInstance().Login(false);
+				loading.dismiss();
 				return;
 			}
 		}
@@ -352,6 +355,8 @@ public class SearchResultActivity extends BaseFragmentActivity implements View.O
 		case R.id.change_style:
 			// Switching only changes visibility. Both views share the data and event_page, so
 			// nothing reloads.
+			if (mAdapterView == null || mListView == null)
+				break;
 			if (!isListStyle)
 			{
 				isListStyle = true;
