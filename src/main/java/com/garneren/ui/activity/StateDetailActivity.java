@@ -1215,7 +1215,10 @@ public class StateDetailActivity extends BaseFragmentActivity implements
 			// stopped and released with it.
 			@Override
 			public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
-				mMediaPlayer.stop();
+				try {
+					mMediaPlayer.stop();
+				} catch (IllegalStateException e) {
+				}
 				mMediaPlayer.release();
 				return true;
 			}
