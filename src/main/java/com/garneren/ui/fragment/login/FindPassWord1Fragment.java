@@ -155,6 +155,7 @@ public class FindPassWord1Fragment extends BaseFragment implements OnClickListen
 	            commit.setClickable(true);
 				// Only arg1 == 0 marks the pair as accepted. Any other value just re-enables the
 				// form and stays on this step.
+				isValidated = false;
 				if(msg.arg1==0){
 				    isValidated = true;
 				    Bundle bundle = new Bundle();
