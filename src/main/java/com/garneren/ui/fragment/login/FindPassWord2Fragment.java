@@ -187,8 +187,10 @@ public class FindPassWord2Fragment extends BaseFragment implements OnClickListen
                         // "1" means a code was sent. The text first shows the full count (60), and
                         // the first tick a second later shows 59.
                         if (result != null && result.equals("1")) {
-                            sendTv.setText(getActivity().getResources().getString(R.string.find_pass_word_tip_4) + count
-                                    + getActivity().getResources().getString(R.string.find_pass_word_tip_2));
+                            if (isAdded()) {
+                                sendTv.setText(getActivity().getResources().getString(R.string.find_pass_word_tip_4) + count
+                                        + getActivity().getResources().getString(R.string.find_pass_word_tip_2));
+                            }
                             // Replacing the paint flags drops the underline while the countdown
                             // runs. The tick at 0 puts it back.
                             sendTv.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
