@@ -516,6 +516,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 										LoginHttpHelper.requestThirdPartyLogin(handler, 1, mWeixinLoginBean.openid);
 									} catch (Exception e) {
+										handler.sendEmptyMessage(2015020138);
 
 									}
 									LogOut.i("zyx", "微信info=" + info.toString());
@@ -531,6 +532,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
 
 										LoginHttpHelper.requestThirdPartyLogin(handler, 2, mSinaLoginBean.uid);
 									} catch (Exception e) {
+										handler.sendEmptyMessage(2015020138);
 
 									}
 									LogOut.i("zyx", "微博info=" + info.toString());
