@@ -606,7 +606,7 @@ public class PhoneRegister2Fragment extends BaseFragment implements
 											if (info != null) {
 												// The social buttons stay disabled and loadingNoText
 												// stays shown until handler gets a reply to
-												// requestThirdPartyLogin.
+												// requestThirdPartyLogin, or until reading info fails.
 												weixin.setClickable(false);
 												weibo.setClickable(false);
 												loadingNoText.show();
@@ -639,6 +639,9 @@ public class PhoneRegister2Fragment extends BaseFragment implements
 																		1,
 																		mWeixinLoginBean.openid);
 													} catch (Exception e) {
+														weixin.setClickable(true);
+														weibo.setClickable(true);
+														loadingNoText.hide();
 													}
 
 													LogOut.i("zyx", "微信info="
@@ -669,6 +672,9 @@ public class PhoneRegister2Fragment extends BaseFragment implements
 																		2,
 																		mSinaLoginBean.uid);
 													} catch (Exception e) {
+														weixin.setClickable(true);
+														weibo.setClickable(true);
+														loadingNoText.hide();
 													}
 
 													LogOut.i("zyx", "微博info="
