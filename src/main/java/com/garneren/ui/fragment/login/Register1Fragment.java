@@ -680,6 +680,9 @@ public class Register1Fragment extends BaseFragment implements View.OnClickListe
 																		1,
 																		mWeixinLoginBean.openid);
 													} catch (Exception e) {
+														weixin.setClickable(true);
+														weibo.setClickable(true);
+														loadingNoText.hide();
 													}
 
 													LogOut.i("zyx", "微信info="
@@ -713,6 +716,9 @@ public class Register1Fragment extends BaseFragment implements View.OnClickListe
 																		mSinaLoginBean.uid);
 
 													} catch (Exception e) {
+														weixin.setClickable(true);
+														weibo.setClickable(true);
+														loadingNoText.hide();
 													}
 													LogOut.i("zyx", "微博info="
 															+ info.toString());
