@@ -19,6 +19,8 @@ public class DeletePicFragment extends BaseFragment{
 	private ImageItem drawable;
 	private ImageTouchView iv;
 	boolean isClick2Finish;
+	public DeletePicFragment() {
+	}
 	public DeletePicFragment(boolean isClick2Finish,ImageItem drawable,Context context) {
 		this.isClick2Finish = isClick2Finish;
 		this.drawable = drawable;
