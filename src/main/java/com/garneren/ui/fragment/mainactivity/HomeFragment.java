@@ -153,7 +153,9 @@ public class HomeFragment extends BaseFragment {
                         mProgressBar.setProgress(mProgressBar.getMax());
                         mProgressBar.setVisibility(View.GONE);
                         ToastUtils.show(context.getResources().getString(R.string.publish_sucess));
-                        mHomeFragment_Index1.refreshing();
+                        if (mHomeFragment_Index1 != null) {
+                            mHomeFragment_Index1.refreshing();
+                        }
                         break;
                 }
         }
