@@ -414,11 +414,11 @@ public class HomeFragment_Index1 extends BaseFragment implements XListView.a_2 {
 
 	@Override
 	public void onLoadMore() {
-		// The isLoadMore guard stops overlapping load-more requests until LoadMore completes. Both
-		// lists must be non-empty, and their time stamps must parse as int.
+		// The isLoadMore guard stops overlapping load-more requests until LoadMore completes. The
+		// world list must be non-empty, and the time stamps must parse as int.
 		if (isLoadMore != true) {
 			isLoadMore = true;
-			eventListLastTimeStamp = eventList.data.get(eventList.data.size() - 1).time_stamp;
+			eventListLastTimeStamp = eventList.data.size() == 0 ? null : eventList.data.get(eventList.data.size() - 1).time_stamp;
 			wEventListLastTimeStamp = wEventList.data.get(wEventList.data.size() - 1).time_stamp;
 			// If either side is not fully loaded, both sides are fetched from the network.
 			// Otherwise each side is first read from the database, older than its last time stamp,
@@ -432,7 +432,7 @@ public class HomeFragment_Index1 extends BaseFragment implements XListView.a_2 {
 				}
 				DmainGetEventHttpHelper.requestEvent(handler, 2, Integer.valueOf(wEventListLastTimeStamp), 0, 0);
 			} else {
-				List<EventDbBeanItem> eventDbList = EventDBManager.getInstance(getActivity())
+				List<EventDbBeanItem> eventDbList = eventList.data.size() == 0 ? null : EventDBManager.getInstance(getActivity())
 						.queryEventDbBean(eventList.data.get(eventList.data.size() - 1).time_stamp);
 				List<EventDbBeanItem> weventDbList = EventDBManager.getInstance(getActivity())
 						.queryWEventDbBean(wEventList.data.get(wEventList.data.size() - 1).time_stamp);
@@ -472,10 +472,8 @@ public class HomeFragment_Index1 extends BaseFragment implements XListView.a_2 {
 			// The lists are rebuilt from the database rows just written by the handler, not from
 			// the response objects.
 			eventList.data = EventDBManager.getInstance(getActivity()).queryEventDbBean("14394603140");
-			if (eventList != null && eventList.data != null && eventList.data.size() == 0) {
-				// This method only raises isNeedTip and never clears it.
-				isNeedTip = true;
-			}
+			// isNeedTip follows whether this refresh found any friend events.
+			isNeedTip = eventList != null && eventList.data != null && eventList.data.size() == 0;
 			LogOut.i("zyx", "好友新鲜事=" + eventList.data.size());
 			for (int i = 0; i < mUsersBean.data.size(); i++) {
 				EventDbBeanItem mEventDbBean = new EventDbBeanItem();
