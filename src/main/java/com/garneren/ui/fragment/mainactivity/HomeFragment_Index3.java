@@ -101,7 +101,7 @@ public class HomeFragment_Index3 extends BaseFragment {
 						refresh = false;
 						DmainGetEventHttpHelper.requestEvent(handler, 2, 0, 0, 0);
 					} else {
-						if(refreshView.isHeaderShown()) {
+						if(refreshView.isHeaderShown() || lastTimeStamp == null) {
 							DmainGetEventHttpHelper.requestEvent(handler, 2, 0, 0, 0);
 						} else {
 							// When the server is marked fully loaded, older items come from the
