@@ -104,6 +104,7 @@ public class StateFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -186,6 +187,7 @@ public class StateFragment extends BaseFragment {
 
     Handler handler=new Handler(){
         public void handleMessage(android.os.Message msg) {
+            if (getActivity() == null) return;
 
             switch (msg.what) {
                 case 2015020067: // 获取消息列表成功
