@@ -76,6 +76,9 @@ public class SlideShowView extends FrameLayout {
 	 * initUI left isAutoPlay on.
 	 */
 	public void init(final Context context, AdsBean temp) { // 初始化图片资源
+		if (scheduledExecutorService != null) {
+			stopPlay();
+		}
 		this.temp = temp;
 		initData();
 		initUI(context);
@@ -100,6 +103,24 @@ public class SlideShowView extends FrameLayout {
 	 */
 	private void stopPlay() {
 		scheduledExecutorService.shutdown();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (isAutoPlay && scheduledExecutorService != null
+				&& scheduledExecutorService.isShutdown()) {
+			startPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (scheduledExecutorService != null) {
+			stopPlay();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -286,6 +307,7 @@ public class SlideShowView extends FrameLayout {
 
 		@Override
 		public void onPageSelected(int position) {
+			currentItem = position;
 			// 当前为首个占位页，跳到最后一张真实图片并选中最后一个圆点
 			if (position == 0) {
 				// Covers both swipes and auto-play landing on a copy. Page size-2 is the last real
@@ -303,7 +325,6 @@ public class SlideShowView extends FrameLayout {
 			}
 			// Dot i is lit for page i+1. On the copies the loop changes nothing, so the dot set
 			// just above stays lit.
-			currentItem = position;
 			// 更新圆点的选中状态
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				// 当前为第一张和最后一张时，不更新圆点
