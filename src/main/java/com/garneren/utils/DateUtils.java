@@ -91,7 +91,7 @@ public class DateUtils {
 	           
 	        }   
 		
-		String format = formatter1.format(new Date(timestamp*1000L));
+		String format = (flag ? DateUtils.getFormat("yyyy-MM-dd'T'HH:mm:ssZ") : formatter1).format(new Date(timestamp*1000L));
 		Date date = null;
 		try {
 			if (flag) {
