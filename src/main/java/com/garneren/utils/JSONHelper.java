@@ -92,11 +92,11 @@ public class JSONHelper {
 							
 						}else {
 							// The type needs a no-arg constructor or the field is skipped. The new
-							// bean is filled from this same JSON object, not from the value under
-							// fieldName.
+							// bean is filled from the JSON object stored under fieldName.
 							Object object = type.newInstance();
-							if (object instanceof JSONBean && json != null) {
-								((JSONBean) object).fromJSON(json);
+							JSONObject subJson = json.optJSONObject(fieldName);
+							if (object instanceof JSONBean && subJson != null) {
+								((JSONBean) object).fromJSON(subJson);
 							}
 							field.set(obj, object);
 						}
@@ -123,13 +123,13 @@ public class JSONHelper {
 						String fieldName = field.getName();
 						field.setAccessible(true);
 						if (type.equals(int.class) || type.equals(Integer.class)) {
-							json.put(fieldName, field.getInt(bean));
+							json.put(fieldName, field.get(bean));
 						} else if (type.equals(boolean.class) || type.equals(Boolean.class)) {
-							json.put(fieldName, field.getBoolean(bean));
+							json.put(fieldName, field.get(bean));
 						} else if (type.equals(double.class) || type.equals(Double.class)) {
-							json.put(fieldName, field.getDouble(bean));
+							json.put(fieldName, field.get(bean));
 						} else if (type.equals(long.class) || type.equals(Long.class)) {
-							json.put(fieldName, field.getLong(bean));
+							json.put(fieldName, field.get(bean));
 						} else if (type.equals(String.class)) {
 							json.put(fieldName, field.get(bean));
 						} else if(type.equals(List.class)){
