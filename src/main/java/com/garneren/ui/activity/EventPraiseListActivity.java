@@ -106,6 +106,9 @@ public class EventPraiseListActivity extends BaseFragmentActivity implements Vie
 					listView.onRefreshComplete();
 				}
 				break;
+			case 2015020119:
+				listView.onRefreshComplete();
+				break;
 
 			default:
 				break;
