@@ -151,7 +151,7 @@ public class PhoneRegister1Fragment extends BaseFragment implements OnClickListe
 				break;
 			case 2015020163:
 				// 请求获得验证码失败
-				ToastUtils.show(getResources().getString(R.string.network_error));
+				ToastUtils.show(appStartActivity.getResources().getString(R.string.network_error));
 				verification.setBackgroundResource(R.drawable.red_button_selector);
 				verification.setClickable(true);
 				break;
@@ -654,7 +654,7 @@ public class PhoneRegister1Fragment extends BaseFragment implements OnClickListe
 									// WeChat logs in by openid with 1 as the second argument; Sina
 									// below uses uid with 2.
 									LoginHttpHelper.requestThirdPartyLogin(handler, 1, mWeixinLoginBean.openid);
-								} catch (Exception e) {}
+								} catch (Exception e) {handler.sendEmptyMessage(2015020138);}
 								LogOut.i("zyx", "微信info=" + info.toString());
 							} else if (platform == SHARE_MEDIA.SINA) {
 								try {
@@ -668,7 +668,7 @@ public class PhoneRegister1Fragment extends BaseFragment implements OnClickListe
 									weiboIv.setBackgroundResource(R.drawable.weibo);
 									appStartActivity.setmSinaLoginBean(mSinaLoginBean);
 									LoginHttpHelper.requestThirdPartyLogin(handler, 2, mSinaLoginBean.uid);
-								} catch (Exception e) {}
+								} catch (Exception e) {handler.sendEmptyMessage(2015020138);}
 								LogOut.i("zyx", "微博info=" + info.toString());
 							}
 						}
