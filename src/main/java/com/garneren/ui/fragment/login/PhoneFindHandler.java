@@ -33,7 +33,7 @@ class PhoneFindHandler extends Handler {
 			owner.handler.sendMessage(sec_msg);
 			break;
 		case 2015020163:
-			ToastUtils.show(owner.getResources().getString(R.string.network_error));
+			ToastUtils.show(owner.appStartActivity.getResources().getString(R.string.network_error));
 			owner.verification.setBackgroundResource(R.drawable.red_button_selector);
 			owner.verification.setClickable(true);
 			break;
