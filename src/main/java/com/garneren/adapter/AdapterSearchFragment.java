@@ -51,9 +51,10 @@ public class AdapterSearchFragment extends BaseAdapter {
 
 	/**
 	 * The item is removed only when push_out ends, so the row slides out before the list shrinks.
-	 * position is the index captured when the row was bound.
+	 * The user at position when the slide starts is the one removed.
 	 */
 	public void deleteItem(View view, final int position) {
+		final UsersBeanItem item = list.get(position);
 		Animation animation = AnimationUtils.loadAnimation(context,
 				R.anim.push_out);
 		view.startAnimation(animation);
@@ -71,7 +72,7 @@ public class AdapterSearchFragment extends BaseAdapter {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				list.remove(position);
+				list.remove(item);
 				setData(list);
 			}
 		});
@@ -203,10 +204,11 @@ public class AdapterSearchFragment extends BaseAdapter {
 					UrlManager.getHeadUrl(list.get(position).uid),
 					holder.mCircleImageView, options);
 		}
-		// Only the first four events are drawn, each by the first entry of its picList, which
-		// therefore must not be empty.
+		// Only the first four events are drawn, each by the first entry of its picList; an event
+		// without pictures is skipped.
 		for (int i = 0; i < list.get(position).events.size(); i++) {
-			if (i < 4) {
+			if (i < 4 && list.get(position).events.get(i).picList != null
+					&& list.get(position).events.get(i).picList.size() > 0) {
 				setPic(holder.imageViewLl,
 						list.get(position).events.get(i).picList.get(0).img_id,
 						list.get(position).events.get(i).event_id, options);
