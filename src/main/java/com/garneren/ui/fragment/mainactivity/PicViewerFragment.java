@@ -25,6 +25,9 @@ public class PicViewerFragment extends BaseFragment {
 	private ImageView iv;
 	boolean isClick2Finish;
 
+	public PicViewerFragment() {
+	}
+
 	public PicViewerFragment(boolean isClick2Finish, PicsItem pic, PicViewerActivity activity) {
 		this.isClick2Finish = isClick2Finish;
 		this.pic = pic;
