@@ -201,6 +201,7 @@ public class ChatFragment extends  BaseFragment implements android.view.View.OnC
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) return;
 			switch (msg.what) {
 			case 2015020122:
 				if (!isFresh) {
