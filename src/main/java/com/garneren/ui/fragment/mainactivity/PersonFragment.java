@@ -66,7 +66,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                     initData();
                     break;
                 case 2015020179: // personal center layout loaded
-                    initLayout();
+                    if (getActivity() != null)
+                        initLayout();
                     break;
                 default:
                     break;
