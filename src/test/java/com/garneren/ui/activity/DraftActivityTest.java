@@ -110,4 +110,35 @@ public class DraftActivityTest extends AppTest {
 		assertEquals(1, drafts().list.size());
 		assertEquals("99", drafts().list.get(0).uid);
 	}
+
+	/** Three drafts of ours: the first row's delete tapped twice, then the second row's, before any has slid out; the third alone stays, shown and stored. */
+	@Test
+	public void draftsDeletedInQuickSuccessionLeaveTheRightOne() {
+		otherAccountsDraft();
+		DraftList stored = drafts();
+		DraftList ours = new DraftList();
+		ours.list = new ArrayList<>();
+		for (String text : new String[] { "草稿一", "草稿二", "草稿三" }) {
+			DraftItem item = new DraftItem();
+			item.uid = "5";
+			item.time = 10 + ours.list.size();
+			item.status = text;
+			item.choosedPhoto = new ArrayList<>();
+			item.picBeanList = new ArrayList<>();
+			ours.list.add(item);
+			stored.list.add(item);
+		}
+		SharedPreferenceUtils.saveObject(stored, RuntimeEnvironment.getApplication(), "DRAFT");
+		android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), DraftActivity.class).putExtra("DRAFT", ours);
+		DraftActivity draft = org.robolectric.Robolectric.buildActivity(DraftActivity.class, intent).setup().get();
+		ListView list = rows(draft, 3);
+		View first = list.getChildAt(0).findViewById(R.id.delete);
+		first.performClick();
+		first.performClick();
+		list.getChildAt(1).findViewById(R.id.delete).performClick();
+		rows(draft, 1);
+		assertTrue(texts(list).contains("草稿三"));
+		assertEquals(2, drafts().list.size());
+		assertEquals("草稿三", drafts().list.get(1).status);
+	}
 }

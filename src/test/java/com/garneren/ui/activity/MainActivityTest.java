@@ -80,6 +80,17 @@ public class MainActivityTest extends AppTest {
 		assertTrue(main.bottomIsShow);
 	}
 
+	/** A push or link to a tab not yet visited while the feed has hidden the bar: the bar and that tab show. */
+	@Test
+	public void aLinkToAnUnvisitedTabWhileTheBarIsHiddenShowsIt() {
+		MainActivity main = logInToMain("ann@example.com", "Ann");
+		drag(main, 900, 700);
+		assertFalse(main.bottomIsShow);
+		main.ToCurrentFragment("search");
+		waitUntil(() -> tab(main, SearchFragment.class) != null && tab(main, SearchFragment.class).isVisible());
+		assertTrue(main.bottomIsShow);
+	}
+
 	@Test
 	public void backTwiceWithinTwoSecondsExits() {
 		MainActivity main = logInToMain("ann@example.com", "Ann");

@@ -122,4 +122,16 @@ public class RecorderActivityTest extends AppTest {
 		new DefaultMp4Builder().build(movie).writeContainer(out);
 		out.close();
 	}
+
+	/** No SD card: the recorder cannot start, so lifting the finger adds no segment. */
+	@Test
+	public void withoutAnSdCardShootingAddsNoSegment() {
+		RecorderActivity rec = Robolectric.buildActivity(RecorderActivity.class).setup().get();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		View shoot = rec.findViewById(R.id.shoot);
+		long t = SystemClock.uptimeMillis();
+		shoot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shoot.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(0, ((LinearLayout) rec.findViewById(R.id.progressLL)).getChildCount());
+	}
 }

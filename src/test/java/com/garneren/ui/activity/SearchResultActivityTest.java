@@ -145,9 +145,10 @@ public class SearchResultActivityTest extends AppTest {
 
 	@Test
 	public void aLinkWithoutASessionAsksNothing() {
-		openLink(SearchResultActivity.class, "garneren://search?key=%E6%8B%BF%E9%93%81&label_id=0&area_id=0");
+		ActivityController<SearchResultActivity> opened = openLink(SearchResultActivity.class, "garneren://search?key=%E6%8B%BF%E9%93%81&label_id=0&area_id=0");
 		pause(100);
 		assertFalse(server.calls.contains("dsearch/searchresult"));
+		assertFalse(opened.get().loading.isShowing());
 	}
 
 	@Test
@@ -203,5 +204,17 @@ public class SearchResultActivityTest extends AppTest {
 
 	static android.content.Context main() {
 		return org.robolectric.RuntimeEnvironment.getApplication();
+	}
+
+	/** The style button before any page came, the server being down: nothing to swap, and the screen stays. */
+	@Test
+	public void theStyleButtonBeforeTheFirstPageChangesNothing() {
+		logInToMain("ann@x.com", "Ann");
+		server.stop();
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("key", "拿铁");
+		SearchResultActivity results = org.robolectric.Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		waitUntil(() -> !results.loading.isShowing());
+		tap(results, R.id.change_style);
+		assertFalse(results.isFinishing());
 	}
 }

@@ -28,6 +28,7 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginFragmentTest extends AppTest {
@@ -135,8 +136,13 @@ public class LoginFragmentTest extends AppTest {
 
 		Map<String, Object> info = new HashMap<String, Object>();
 		info.put("nickname", "微信小王");
-		info.put("headimgurl", "http://127.0.0.1/wx.jpg");
 		info.put("openid", "wx-openid-1");
+		// a profile without its avatar logs in nothing and gives the buttons back
+		UMSocialService.setAccount(SHARE_MEDIA.WEIXIN, "wx-uid-1", info);
+		tap(start, R.id.weixin_login);
+		waitUntil(() -> start.findViewById(R.id.weixin_login).isClickable() && !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(server.calls.contains("login/thirdpartylogin"));
+		info.put("headimgurl", "http://127.0.0.1/wx.jpg");
 		UMSocialService.setAccount(SHARE_MEDIA.WEIXIN, "wx-uid-1", info);
 		tap(start, R.id.weixin_login);
 		MainActivity main = next(start, MainActivity.class);

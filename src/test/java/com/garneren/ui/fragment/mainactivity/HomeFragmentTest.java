@@ -159,6 +159,9 @@ public class HomeFragmentTest extends AppTest {
 		});
 		MainActivity main = logInToMain("a@example.com", "小安");
 		waitUntil(() -> main.findViewById(R.id.network_error).getVisibility() == View.VISIBLE);
+		// a publish that ends while no feed was built only says so
+		main.sendBroadcast(new Intent("progressBroadcast").putExtra("data", progress(3, 100)));
+		waitUntil(() -> main.getString(R.string.publish_sucess).equals(ShadowToast.getTextOfLatestToast()));
 		// a tap on the Home tab retries as the retry button does: user info, then the homepage
 		int homepages = java.util.Collections.frequency(server.calls, "dmain/homepage");
 		tap(main, R.id.home);
@@ -228,5 +231,37 @@ public class HomeFragmentTest extends AppTest {
 		rows.getChildAt(row(rows, "朋友的早餐")).findViewById(R.id.report).performClick();
 		ReportActivity report = next(main, ReportActivity.class);
 		assertEquals("2", report.getIntent().getStringExtra("relation_id"));
+	}
+
+	/** An ad card of a type this version does not know: the ALL and world feeds show their states around it. */
+	@Test
+	public void anAdCardOfAnUnknownTypeLeavesTheFeedsUp() {
+		author(server.store, "b@example.com", "小白", "今天天气很好");
+		JsonObject ad = new JsonObject();
+		for (String[] kv : new String[][] { { "card_ad_id", "9" }, { "card_type", "4" }, { "skip_type", "1" }, { "title", "新店开张" } }) {
+			ad.addProperty(kv[0], kv[1]);
+		}
+		server.store.ads.add(ad);
+		MainActivity main = logInToMain("a@example.com", "小安");
+		MultiColumnListView all = (MultiColumnListView) main.findViewById(R.id.list);
+		waitUntil(() -> row(all, "今天天气很好") >= 0);
+		((ViewPager) main.findViewById(R.id.m_view_pager)).setCurrentItem(2);
+		android.widget.ListView rows = home(main).mHomeFragment_Index3.listView.getRefreshableView();
+		waitUntil(() -> row(rows, "今天天气很好") >= 0);
+		assertFalse(texts(rows).contains("新店开张"));
+	}
+
+	/** No friend states and no one to recommend: paging the ALL feed asks for older world states. */
+	@Test
+	public void pagingWithoutFriendsAsksForOlderWorldStates() {
+		author(server.store, "b@example.com", "小白", "今天天气很好");
+		synchronized (server.store) {
+			server.store.events.get(0).addProperty("pics", "[]");
+		}
+		MainActivity main = logInToMain("a@example.com", "小安");
+		MultiColumnListView list = (MultiColumnListView) main.findViewById(R.id.list);
+		waitUntil(() -> row(list, "今天天气很好") >= 0);
+		home(main).mHomeFragment_Index1.onLoadMore();
+		waitUntil(() -> server.calls.contains("dmain/wevent"));
 	}
 }

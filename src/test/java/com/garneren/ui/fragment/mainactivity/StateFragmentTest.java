@@ -209,4 +209,28 @@ public class StateFragmentTest extends AppTest {
 		waitUntil(() -> list(main).getVisibility() == View.GONE);
 		assertTrue(texts(messages(main).fragmentList.get(0).getView()).contains("暂无消息"));
 	}
+
+	/** Two rows deleted one after the other, the second before the first reply: those two go, here and on the server, the third stays. */
+	@Test
+	public void twoRowsDeletedQuicklyLeaveTheThird() {
+		MainActivity main = start();
+		JsonObject like = notify("5", "");
+		JsonObject comment = notify("3", "真美");
+		JsonObject follow = notify("1", "");
+		tap(main, R.id.message);
+		waitUntil(() -> list(main).getRefreshableView().getAdapter() != null && rows(main).size() == 3);
+		assertEquals(List.of("Bob 关注了你", "Bob 评论了你的图片", "Bob 赞了你的图片"), rows(main));
+		pause(510);
+		row(main, 0).findViewById(R.id.delete).performClick();
+		row(main, 1).findViewById(R.id.delete).performClick();
+		waitUntil(() -> server.calls.stream().filter(c -> c.equals("dmessage/del")).count() == 2);
+		waitUntil(() -> rows(main).size() == 1);
+		pause(600);
+		assertEquals(List.of("Bob 赞了你的图片"), rows(main));
+		synchronized (server.store) {
+			assertTrue(server.store.notices.contains(like));
+			assertFalse(server.store.notices.contains(comment));
+			assertFalse(server.store.notices.contains(follow));
+		}
+	}
 }
