@@ -2,12 +2,14 @@ package com.garneren.ui.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.garneren.R;
 import com.garneren.adapter.AdapterForceEachOther;
 import com.garneren.database.DBManager;
+import com.garneren.database.FollowListBean;
 import com.garneren.database.FollowListDbBean;
 import com.garneren.http.api.DfanHttpHelper;
 import com.garneren.ui.BaseFragmentActivity;
@@ -25,7 +27,7 @@ public class ForceEachOtherActivity extends BaseFragmentActivity implements View
 	AdapterForceEachOther adapter;
 	private PullToRefreshListView listview;
 
-	Handler handler = new ForceEachOtherActivity$1(this);
+	Handler handler = new ForceEachOtherHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,4 +60,31 @@ public class ForceEachOtherActivity extends BaseFragmentActivity implements View
 		}
 	}
 
+	/**
+	 * Created on the activity's thread, so handleMessage runs there and can update the adapter.
+	 */
+	static class ForceEachOtherHandler extends Handler {
+		final ForceEachOtherActivity activity;
+
+		ForceEachOtherHandler(ForceEachOtherActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 2015020124:
+				// store the received follow list, then show the mutual followers
+				FollowListBean list = (FollowListBean) msg.obj;
+				// Saved first so the query below reads the new rows; other message codes are ignored.
+				activity.manager.CreatFollowList(list.data);
+				List<FollowListDbBean> likeusers = activity.manager
+						.queryForFollowListDbBeanEq("is_friend", 1 + "");
+				activity.adapter.setData(likeusers);
+			default:
+				return;
+			}
+		}
+	}
 }
