@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * the same mSearchBean event list. The change_style button only swaps which of the two is visible.
  */
 public class SearchResultActivity extends BaseFragmentActivity implements View.OnClickListener,
-		me.maxwin.view.XListView.a_2
+		me.maxwin.view.XListView.IXListViewListener
 {
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	String key;

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.garneren.R;
 
 import me.maxwin.view.XListView;
-import me.maxwin.view.c_2;
-import me.maxwin.view.d;
+import me.maxwin.view.XListViewFooter;
+import me.maxwin.view.XListViewHeader;
 
 public class NoHeaderXListView extends XListView {
 
@@ -39,12 +39,12 @@ public class NoHeaderXListView extends XListView {
 		super.setOnScrollListener(this);
 
 		// init header view
-		mHeaderView = new d(context);
+		mHeaderView = new XListViewHeader(context);
 		mHeaderViewContent = (RelativeLayout) mHeaderView
 				.findViewById(R.id.xlistview_header_content);
 		mHeaderTimeView = (TextView) mHeaderView
 				.findViewById(R.id.xlistview_header_time);
-		mFooterView = new c_2(context);
+		mFooterView = new XListViewFooter(context);
 
 		// init header height
 		mHeaderView.getViewTreeObserver().addOnGlobalLayoutListener(

@@ -1,4 +1,4 @@
-// Stand-in for the XListView library: the PLA multi-column list with a refresh header, a load-more footer and their listener a_2.
+// Stand-in for the XListView library: the PLA multi-column list with a refresh header, a load-more footer and their listener IXListViewListener.
 package me.maxwin.view;
 
 import android.content.Context;
@@ -26,21 +26,21 @@ import com.huewu.pla.lib.internal.PLA_AbsListView;
  */
 public class XListView extends MultiColumnListView implements PLA_AbsListView.OnScrollListener {
 
-	public interface a_2 {
+	public interface IXListViewListener {
 		void onRefresh();
 
 		void onLoadMore();
 	}
 
 	protected Scroller mScroller;
-	protected d mHeaderView;
+	protected XListViewHeader mHeaderView;
 	protected RelativeLayout mHeaderViewContent;
 	protected TextView mHeaderTimeView;
-	protected c_2 mFooterView;
+	protected XListViewFooter mFooterView;
 	protected int mHeaderViewHeight;
 
 	private PLA_AbsListView.OnScrollListener mScrollListener;
-	private a_2 mListViewListener;
+	private IXListViewListener mListViewListener;
 	private boolean mEnablePullRefresh = true;
 	private boolean mEnablePullLoad;
 	private boolean mPullRefreshing;
@@ -69,12 +69,12 @@ public class XListView extends MultiColumnListView implements PLA_AbsListView.On
 	public void initWithContext(Context context) {
 		mScroller = new Scroller(context, new DecelerateInterpolator());
 		super.setOnScrollListener(this);
-		mHeaderView = new d(context);
+		mHeaderView = new XListViewHeader(context);
 		mHeaderViewContent = (RelativeLayout) mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderTimeView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderView.setVisibility(View.GONE);
 		addHeaderView(mHeaderView);
-		mFooterView = new c_2(context);
+		mFooterView = new XListViewFooter(context);
 		mFooterView.setVisibility(View.GONE);
 	}
 
@@ -107,7 +107,7 @@ public class XListView extends MultiColumnListView implements PLA_AbsListView.On
 		mFooterView.setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
-	public void setXListViewListener(a_2 l) {
+	public void setXListViewListener(IXListViewListener l) {
 		mListViewListener = l;
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in for the XListView library's refresh header view (obfuscated name d kept): inflates the app's xlistview_header layout.
+// Stand-in for the XListView library's refresh header view: inflates the app's xlistview_header layout.
 package me.maxwin.view;
 
 import android.content.Context;
@@ -7,9 +7,9 @@ import android.widget.FrameLayout;
 
 import com.garneren.R;
 
-public class d extends FrameLayout {
+public class XListViewHeader extends FrameLayout {
 
-	public d(Context context) {
+	public XListViewHeader(Context context) {
 		super(context);
 		LayoutInflater.from(context).inflate(R.layout.xlistview_header, this);
 	}

@@ -36,7 +36,7 @@ import com.huewu.pla.lib.internal.PLA_AdapterView;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomeFragment_Index1 extends BaseFragment implements XListView.a_2 {
+public class HomeFragment_Index1 extends BaseFragment implements XListView.IXListViewListener {
 	private MyXListView mAdapterView = null;
 	public AdapterHomeFragmentIndex1 mAdapter = null;
 	boolean WeventFlag, eventFlag, usersFlag;
