@@ -27,7 +27,7 @@ class PhotoSaveThread extends Thread {
 	 */
 	public void run() {
 		// 保存拍照图片
-		String path = path = AdapterPhotoActivity.path;
+		String path = AdapterPhotoActivity.path;
 		LogOut.i("zyx", "path=" + path);
 		String imagePath = Bimp.saveCollectionBitmap(path, System
 				.currentTimeMillis() + "", activity);
