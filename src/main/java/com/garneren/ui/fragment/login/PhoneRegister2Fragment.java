@@ -639,9 +639,7 @@ public class PhoneRegister2Fragment extends BaseFragment implements
 																		1,
 																		mWeixinLoginBean.openid);
 													} catch (Exception e) {
-														weixin.setClickable(true);
-														weibo.setClickable(true);
-														loadingNoText.hide();
+														handler.sendEmptyMessage(2015020138);
 													}
 
 													LogOut.i("zyx", "微信info="
@@ -672,9 +670,7 @@ public class PhoneRegister2Fragment extends BaseFragment implements
 																		2,
 																		mSinaLoginBean.uid);
 													} catch (Exception e) {
-														weixin.setClickable(true);
-														weibo.setClickable(true);
-														loadingNoText.hide();
+														handler.sendEmptyMessage(2015020138);
 													}
 
 													LogOut.i("zyx", "微博info="

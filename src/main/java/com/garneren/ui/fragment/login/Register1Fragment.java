@@ -680,9 +680,7 @@ public class Register1Fragment extends BaseFragment implements View.OnClickListe
 																		1,
 																		mWeixinLoginBean.openid);
 													} catch (Exception e) {
-														weixin.setClickable(true);
-														weibo.setClickable(true);
-														loadingNoText.hide();
+														handler.sendEmptyMessage(2015020138);
 													}
 
 													LogOut.i("zyx", "微信info="
@@ -716,9 +714,7 @@ public class Register1Fragment extends BaseFragment implements View.OnClickListe
 																		mSinaLoginBean.uid);
 
 													} catch (Exception e) {
-														weixin.setClickable(true);
-														weibo.setClickable(true);
-														loadingNoText.hide();
+														handler.sendEmptyMessage(2015020138);
 													}
 													LogOut.i("zyx", "微博info="
 															+ info.toString());
