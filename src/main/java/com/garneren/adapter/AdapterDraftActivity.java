@@ -193,15 +193,13 @@ public class AdapterDraftActivity extends BaseAdapter{
 				DraftList list3 = (DraftList) SharedPreferenceUtils.getObject(context, "DRAFT");
 				if(list3!=null) {
 					int stored = storedIndex(list3, list.list.get(position));
-					if (stored >= 0 && list3.list.get(stored).isVideo) {
-						if (list3.list.get(stored).file != null) {
+					if (stored >= 0) {
+						if (list3.list.get(stored).isVideo && list3.list.get(stored).file != null) {
 							File file = new File(list3.list.get(stored).file);
 							if (file.exists()) {
 								file.delete();
 							}
 						}
-					}
-					if (stored >= 0) {
 						list3.list.remove(stored);
 					}
 				}

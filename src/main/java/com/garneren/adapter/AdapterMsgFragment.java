@@ -218,15 +218,11 @@ public class AdapterMsgFragment extends BaseAdapter {
                     public void handleMessage(Message msg) {
                         switch (msg.what) {
                             case 2015020083:
-                                MessageDBManager.getInstance(context).deleteMessageDbBean(bean.ntf_id);
-                                if (list.indexOf(bean) >= 0) {
-                                    deleteItem(holder.scrollView, list.indexOf(bean));
-                                }
-                                break;
                             case 2015020130:
                                 MessageDBManager.getInstance(context).deleteMessageDbBean(bean.ntf_id);
-                                if (list.indexOf(bean) >= 0) {
-                                    deleteItem(holder.scrollView, list.indexOf(bean));
+                                int at = list.indexOf(bean);
+                                if (at >= 0) {
+                                    deleteItem(holder.scrollView, at);
                                 }
                                 break;
                             default:
