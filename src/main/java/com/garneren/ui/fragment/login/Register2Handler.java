@@ -18,7 +18,7 @@ class Register2Handler extends Handler {
 		switch (message.what) {
 		case 2015020012:
 			owner.appStartActivity
-					.changFrament(4, true);
+					.changFrament(3, true);
 			owner.loading.hide();
 			break;
 

@@ -42,7 +42,7 @@ public class Register1FragmentTest extends AppTest {
 	}
 
 	@Test
-	public void oneLocationFixRegistersThenTheSexStepAndTheDoneScreenOpenMain() {
+	public void oneLocationFixRegistersThenTheSexAndAgeStepsAndTheDoneScreenOpenMain() {
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(31.23);
 		fix.setLongitude(121.47);
@@ -55,9 +55,12 @@ public class Register1FragmentTest extends AppTest {
 		assertEquals(1, Collections.frequency(server.calls, "login/register"));
 
 		tap(start, R.id.sexwoman);
+		waitUntil(() -> start.getSupportFragmentManager().findFragmentById(R.id.frame_contain) instanceof Register3Fragment);
+		tap(start, R.id.register);
 		waitUntil(() -> start.getSupportFragmentManager().findFragmentById(R.id.frame_contain) instanceof Register4Fragment);
 		synchronized (server.store) {
 			assertEquals("2", server.store.find("chen@example.com").sex);
+			assertEquals("24", server.store.find("chen@example.com").age);
 		}
 		MainActivity main = next(start, MainActivity.class);
 		waitUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
