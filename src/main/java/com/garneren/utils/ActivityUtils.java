@@ -170,8 +170,8 @@ public class ActivityUtils {
 		Intent intent = new Intent(context, activityClass);
 		if (bundle != null) {
 			intent.putExtras(bundle);
-			intent.setFlags(flags);
 		}
+		intent.setFlags(flags);
 		// addFlags runs after setFlags and ORs into the result, so FLAG_ACTIVITY_NEW_TASK is kept
 		// whatever flags were set above.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
