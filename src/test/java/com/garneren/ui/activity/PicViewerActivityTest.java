@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garneren.R;
@@ -20,6 +21,8 @@ import java.io.FileOutputStream;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PicViewerActivityTest extends AppTest {
@@ -86,5 +89,13 @@ public class PicViewerActivityTest extends AppTest {
 		assertEquals("1", text(viewer, R.id.praise_num));
 		waitUntil(() -> "0".equals(text(viewer, R.id.praise_num)));
 		assertEquals(viewer.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aTurnedViewerStillShowsItsPicturesAndClosesOnATap() throws Exception {
+		ActivityController<PicViewerActivity> turned = Robolectric.buildActivity(PicViewerActivity.class, viewer().getIntent()).setup().recreate();
+		waitUntil(() -> ((ImageView) turned.get().findViewById(R.id.iv)).getDrawable() != null);
+		tap(turned.get(), R.id.iv);
+		assertTrue(turned.get().isFinishing());
 	}
 }

@@ -166,6 +166,8 @@ public class PublishStatusActivityTest extends AppTest {
 		Intent opened = shadowOf(compose).peekNextStartedActivity();
 		DeletePicActivity delete = next(compose, DeletePicActivity.class);
 		assertEquals("2/2", ((TextView) delete.findViewById(R.id.pic_num)).getText().toString());
+		DeletePicActivity turned = Robolectric.buildActivity(DeletePicActivity.class, opened).setup().recreate().get();
+		waitUntil(() -> ((ImageView) turned.findViewById(R.id.iv)).getDrawable() != null);
 		tap(delete, R.id.delete);
 		tap(delete, R.id.back);
 		shadowOf(compose).receiveResult(opened, shadowOf(delete).getResultCode(), shadowOf(delete).getResultIntent());

@@ -25,12 +25,19 @@ public class DeletePicFragment extends BaseFragment{
 		this.isClick2Finish = isClick2Finish;
 		this.drawable = drawable;
 		this.context = context;
+		// A page that the system re-creates through the empty constructor reads them back.
+		Bundle arguments = new Bundle();
+		arguments.putBoolean("isClick2Finish", isClick2Finish);
+		arguments.putSerializable("drawable", drawable);
+		setArguments(arguments);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pic, null);
 		iv = (ImageTouchView) view.findViewById(R.id.iv);
+		isClick2Finish = getArguments().getBoolean("isClick2Finish");
+		drawable = (ImageItem) getArguments().getSerializable("drawable");
 		if (drawable!=null) {
 			imageLoader.displayImage("file://"+drawable.imagePath, iv);
 		}

@@ -32,12 +32,19 @@ public class PicViewerFragment extends BaseFragment {
 		this.isClick2Finish = isClick2Finish;
 		this.pic = pic;
 		this.activity = activity;
+		// A page that the system re-creates through the empty constructor reads them back.
+		Bundle arguments = new Bundle();
+		arguments.putBoolean("isClick2Finish", isClick2Finish);
+		arguments.putSerializable("pic", pic);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_pic, null);
 		iv = (ImageView) view.findViewById(R.id.iv);
+		isClick2Finish = getArguments().getBoolean("isClick2Finish");
+		pic = (PicsItem) getArguments().getSerializable("pic");
 		if (pic != null) {
 			imageLoader.displayImage(UrlManager.getReadImgUrl(pic.img_id,
 					BaseApplication.getInstance().getScreenWith()), iv);
@@ -47,7 +54,7 @@ public class PicViewerFragment extends BaseFragment {
 			public void onClick(View v) {
 				// 单击关闭查看器
 				if (isClick2Finish) {
-					activity.finish();
+					getActivity().finish();
 				}
 			}
 		});
