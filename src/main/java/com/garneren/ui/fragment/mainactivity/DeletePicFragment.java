@@ -22,10 +22,9 @@ public class DeletePicFragment extends BaseFragment{
 	public DeletePicFragment() {
 	}
 	public DeletePicFragment(boolean isClick2Finish,ImageItem drawable,Context context) {
-		this.isClick2Finish = isClick2Finish;
-		this.drawable = drawable;
 		this.context = context;
-		// A page that the system re-creates through the empty constructor reads them back.
+		// Kept in the arguments, so a page that the system re-creates through the empty
+		// constructor shows the same picture. onCreateView reads them.
 		Bundle arguments = new Bundle();
 		arguments.putBoolean("isClick2Finish", isClick2Finish);
 		arguments.putSerializable("drawable", drawable);

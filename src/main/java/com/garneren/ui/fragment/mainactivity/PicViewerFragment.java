@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class PicViewerFragment extends BaseFragment {
 
 	private ImageLoader imageLoader = ImageLoader.getInstance();
-	private PicViewerActivity activity;
 	private PicsItem pic;
 	private ImageView iv;
 	boolean isClick2Finish;
@@ -29,10 +28,8 @@ public class PicViewerFragment extends BaseFragment {
 	}
 
 	public PicViewerFragment(boolean isClick2Finish, PicsItem pic, PicViewerActivity activity) {
-		this.isClick2Finish = isClick2Finish;
-		this.pic = pic;
-		this.activity = activity;
-		// A page that the system re-creates through the empty constructor reads them back.
+		// Kept in the arguments, so a page that the system re-creates through the empty
+		// constructor shows the same picture. onCreateView reads them.
 		Bundle arguments = new Bundle();
 		arguments.putBoolean("isClick2Finish", isClick2Finish);
 		arguments.putSerializable("pic", pic);
